@@ -1,0 +1,5 @@
+package com.wellelia.marcam;
+
+public class DataHandlerPedidos {
+
+}
