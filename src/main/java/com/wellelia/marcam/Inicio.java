@@ -103,6 +103,12 @@ public class Inicio extends SherlockFragment
 		// Old data is purged every time this view is created, not only at the first start.
 		cleanDB.execute();
 		
+		// MOSTRAR EL LOGIN MIENTRAS NO SE HAYA INGRESADO
+		if (!m_bLogedIn)
+		{
+			loginDlg.show();
+		}
+		
         return rootView;
     }
 	

@@ -1,0 +1,7 @@
+package com.wellelia.marcam;
+
+import com.actionbarsherlock.app.SherlockFragment;
+
+// WIP: filled by the collections work
+public class IngresarPagosRetenciones extends SherlockFragment {
+}

@@ -1,0 +1,71 @@
+package com.wellelia.marcam;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Test helper: starts the web-service stand-in (stubs/soap) once, points the JVM's proxy at it, waits on tasks. */
+final class StandIn {
+    private static Process server;
+    private static File received;
+
+    private StandIn() {}
+
+    /** Starts the stand-in on a free port (once per JVM) and routes the app's HTTP through it. */
+    static synchronized void start() throws Exception {
+        if (server == null) {
+            server = new ProcessBuilder("python3", "stubs/soap/server.py", "stubs/soap/data.json", "0")
+                    .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+            String port = out.readLine().split(" ")[1];
+            received = new File(out.readLine().split(" ", 2)[1]);
+            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    /** The uploads the stand-in has received so far, one JSON line each. */
+    static List<String> received() throws Exception {
+        return received.exists() ? Files.readAllLines(received.toPath(), StandardCharsets.UTF_8) : List.of();
+    }
+
+    /** Marks Wi-Fi as connected or not (the app only counts Wi-Fi). */
+    static void wifi(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** Runs the main looper until the condition holds (background tasks run on their own threads). */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
