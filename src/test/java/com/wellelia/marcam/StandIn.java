@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -52,6 +55,23 @@ final class StandIn {
                 connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true,
                 connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** Opens the app signed in as vendor 7 (jperez) and synchronises its database from the stand-in. */
+    static MainActivity synced() throws Exception {
+        start();
+        wifi(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActualizarBD sync = new ActualizarBD();
+        Bundle args = new Bundle();
+        args.putString("VendedoresID", "7");
+        sync.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, sync).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        TextView message = (TextView) activity.findViewById(R.id.txtMensaje);
+        activity.findViewById(R.id.btnReintentar).performClick();
+        until(() -> !message.getText().toString().startsWith("Sincronizando"));
+        return activity;
     }
 
     /** Runs the main looper until the condition holds (background tasks run on their own threads). */
