@@ -151,8 +151,8 @@ public class ResumenDeCuenta extends SherlockFragment {
                         TextView txtTotal = (TextView) tr.getChildAt(5);    // Total Comprob.
                         TextView txtSaldo = (TextView) tr.getChildAt(6);    // Saldo Comprob.
                         TextView txtObsImp = (TextView) tr.getChildAt(7);   // Observaciones a imprimir
-                        TextView txtHayOfertas = (TextView) tr.getChildAt(8);   // Ofertas
-                        TextView txtHayPromos = (TextView) tr.getChildAt(9);   // Promos
+                        TextView txtHayOfertas = (TextView) tr.getChildAt(9);   // Ofertas
+                        TextView txtHayPromos = (TextView) tr.getChildAt(8);   // Promos
                         TextView txtHayAutorizadas = (TextView) tr.getChildAt(10);   // Autorizadas
 
                         /* Comienzo a crear las filas de la tabla */
