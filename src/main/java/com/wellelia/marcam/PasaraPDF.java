@@ -341,11 +341,11 @@ public class PasaraPDF extends AsyncTask<Void, Void, File > {
                         String sItems = "";
 
                         for(int j= 0; j < Items.size(); j++){
-                            // Every field must parse as a double. An empty or non-numeric value
-                            // throws and aborts the whole PDF.
+                            // Every field but Impuesto2 (empty counts as 0) must parse as a
+                            // double. An empty or non-numeric value throws and aborts the whole PDF.
                             dPrecioItem = Double.parseDouble(Items.get(j).PrecioVenta());
                             dCosto = Double.parseDouble(Items.get(j).Costo());
-                            dImpuesto2 = Double.parseDouble(Items.get(j).Impuesto2());
+                            dImpuesto2 = (Items.get(j).Impuesto2().length() == 0 ? 0 : Double.parseDouble(Items.get(j).Impuesto2()));
                             dCantidad = Double.parseDouble(Items.get(j).Cantidad());
                             dDescuentoPje = Double.parseDouble(Items.get(j).DescuentoPje());
                             dValorIva = Double.parseDouble(Items.get(j).ValorIva());
