@@ -161,9 +161,9 @@ public class ClientesTest {
         String texto = pdf(pdf);
         assertTrue(texto, texto.contains("Resumen de Cuenta: SUPERMERCADO EL SOL SRL"));
         assertTrue(texto, texto.contains("Total: 53550.50"));
-        // the first voucher has offers: its flag cell is O (the stand-in's table takes its columns from the
-        // header, so an extra cell wraps to the next line)
+        // the first voucher has offers: its flag cell is O; the last voucher keeps its notes and promotion flag
         assertTrue(texto, texto.matches("(?s).*3-00012345\\s+15-01-2025\\s+45250.00\\s+45250.00\\s+O\\s+3-00012398.*"));
+        assertTrue(texto, texto.matches("(?s).*ENTREGAR\\s+POR LA\\s+MA.ANA\\s+P\\s*"));
     }
 
     @Test

@@ -66,6 +66,7 @@ final class HtmlElements extends HTMLWorker {
         String html = readAll(in);
         html = BARE_AMPERSAND.matcher(html).replaceAll("&amp;");
         html = ENTITY_THEN_SPACE.matcher(html).replaceAll("$1&#32;");
+        html = padRows(html);
 
         HtmlElements worker = new HtmlElements();
         worker.parse(new StringReader(html));
@@ -96,6 +97,45 @@ final class HtmlElements extends HTMLWorker {
     private final StringBuilder css = new StringBuilder();
     /** CSS margin-top / margin-bottom (points, not negative) of each top-level table. */
     private final List<float[]> tableMargins = new ArrayList<>();
+
+    private static final Pattern TABLE = Pattern.compile("(?is)<table\\b.*?</table>");
+    private static final Pattern ROW_END = Pattern.compile("(?is)(<tr\\b.*?)(</tr>)");
+    private static final Pattern CELL = Pattern.compile("(?i)<t[dh](?:\\s[^>]*?colspan\\s*=\\s*['\"]?(\\d+)['\"]?)?[\\s>]");
+
+    /**
+     * iText 2.1.7 takes a table's column count from its first row and drops cells beyond it;
+     * a table is as wide as its widest row, so shorter rows get empty cells up to that width.
+     */
+    private static String padRows(String html) {
+        Matcher table = TABLE.matcher(html);
+        StringBuffer out = new StringBuffer();
+        while (table.find()) {
+            int widest = 0;
+            Matcher row = ROW_END.matcher(table.group());
+            while (row.find()) {
+                widest = Math.max(widest, count(row.group(1)));
+            }
+            row.reset();
+            StringBuffer padded = new StringBuffer();
+            while (row.find()) {
+                String cells = "<td></td>".repeat(widest - count(row.group(1)));
+                row.appendReplacement(padded, Matcher.quoteReplacement(row.group(1) + cells + row.group(2)));
+            }
+            row.appendTail(padded);
+            table.appendReplacement(out, Matcher.quoteReplacement(padded.toString()));
+        }
+        table.appendTail(out);
+        return out.toString();
+    }
+
+    private static int count(String row) {
+        Matcher cell = CELL.matcher(row);
+        int n = 0;
+        while (cell.find()) {
+            n += cell.group(1) == null ? 1 : Integer.parseInt(cell.group(1));
+        }
+        return n;
+    }
 
     private HtmlElements() {
         super(null);
