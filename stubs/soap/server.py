@@ -91,7 +91,7 @@ REFS = [("Clientes", "VendedoresID", "Vendedores", False), ("Sublineas", "Lineas
 
 # Uploads: parts and the record width of each part, as the app builds them.
 UPLOADS = {
-    "guardarPedidos": {5: ("ActualizarBD.convertirDatos: ENCA, ITEMS, PROMOS, PERCEP, SINVENTA", [18, 30, 11, 4, 4]),
+    "guardarPedidos": {5: ("ActualizarBD.convertirDatos: ENCA, ITEMS, PROMOS, PERCEP, SINVENTA", [18, 30, 11, 4, 5]),
                        2: ("EnviarPedidosCargados.convertirDatos: ENCA, ITEMS", [15, 15])},
     "guardarRecibos": {6: ("ActualizarBD.convertirDatosRecibos: REC, ITEMS, PAGOS, RET, DESC, CONV",
                            [12, 11, 9, 7, 5, 4])},

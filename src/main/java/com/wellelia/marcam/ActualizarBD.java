@@ -835,7 +835,7 @@ public class ActualizarBD extends SherlockFragment
 	    		jArrayPedidosSVenta.put(1, map.get("NoResponde"));
 	    		jArrayPedidosSVenta.put(2, map.get("TieneMercaderia"));
 	    		jArrayPedidosSVenta.put(3, map.get("Otros"));
-	    		jArrayPedidosSVenta.put(3, map.get("Observaciones"));
+	    		jArrayPedidosSVenta.put(4, map.get("Observaciones"));
 	    		
 	    		jArrayPedidosSinVenta.put(i, jArrayPedidosSVenta);
 	    		i++;
