@@ -293,7 +293,7 @@ public class ExportarCobranza extends SherlockFragment {
 					//PROBLEMA AL HACER EL EXPORT
 					if(!bExportar){
 
-						if(tableName == "Recibos" || tableName == "RecibosItems" || tableName == "RecibosPabos"){
+						if(tableName.equals("Recibos") || tableName.equals("RecibosItems") || tableName.equals("RecibosPagos")){
 
 							throw new Exception("ERROR al exportar TABLA: " + tableName + ". Compruebe que haya COBROS CARGADOS!");
 						}
@@ -373,12 +373,12 @@ public class ExportarCobranza extends SherlockFragment {
 					val = cur.getString(idx);
 					Log.i("COLUMNS", "col '" + col + "' -- val '" + val +  "'");
 					
-					if(col == "RecibosID" 				||
-							col == "RecibosItemsID" 	||
-							col == "RecibosRetencionesID" 	||
-							col == "RecibosDescuentosID" 	||
-							col == "RecibosConveniosID" 		||
-							col == "RecibosPagosID"){
+					if(col.equals("RecibosID") 				||
+							col.equals("RecibosItemsID") 	||
+							col.equals("RecibosRetencionesID") 	||
+							col.equals("RecibosDescuentosID") 	||
+							col.equals("RecibosConveniosID") 		||
+							col.equals("RecibosPagosID")){
 						
 						col = "Tablet" + col;
 					}
