@@ -6341,7 +6341,8 @@ public ArrayList<HashMap<String, String>> obtenerPagosRecibos() {
 	 * Deletes one receipt from RecibosHist or Recibos. For an exported history receipt it first
 	 * copies the receipt and its detail rows from the Hist tables back into the live tables. The
 	 * INSERT ... SELECT * statements need each Hist table to have the same columns, in the same
-	 * order, as its live table.
+	 * order, as its live table; RecibosItemsHist keeps PagosACuentaID last, so its copy names the
+	 * columns.
 	 */
 	public boolean eliminarRecibo(int iRecibosID, boolean bHist, boolean bExportado)
 	{
@@ -6363,7 +6364,7 @@ public ArrayList<HashMap<String, String>> obtenerPagosRecibos() {
 							   	  "SELECT * FROM RecibosPagosHist WHERE RecibosID = " + iRecibosID;
 					this.db.execSQL(sSQL);
 					
-					sSQL = "INSERT INTO RecibosItems " +
+					sSQL = "INSERT INTO RecibosItems (RecibosItemsID, RecibosID, FacturasClientesID, TotalAbonado, SaldoCpbte, NuevoSaldo, TotalComprobante, NroCpbteCompleto, ClientesID, FechaFactura, PagosACuentaID) " +
 						   "SELECT * FROM RecibosItemsHist WHERE RecibosID = " + iRecibosID;
 					this.db.execSQL(sSQL);
 					
