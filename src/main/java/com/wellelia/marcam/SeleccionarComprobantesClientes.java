@@ -911,7 +911,8 @@ public class SeleccionarComprobantesClientes extends SherlockFragment {
                     //Restando Saldo con los pagos realizados.
                     Log.i("SALDO = ", "" + dSaldo);
                     Log.i("PAGO = ", "" + dPagosRealizados);
-                    if (dPagosRealizados != 0) {
+                    // A voucher restored from facturasPagos already has them subtracted.
+                    if (!bEncontrada && dPagosRealizados != 0) {
                         dSaldo -= dPagosRealizados;
                         // A row whose saldo becomes exactly zero after the subtraction is not
                         // shown. A row with no recorded payments is shown whatever its saldo.
