@@ -70,7 +70,7 @@ public class EnviarPedidosCargados extends SherlockFragment implements LoaderMan
     @Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-        getActivity().getSupportLoaderManager().initLoader(10, null, this);
+        getLoaderManager().initLoader(10, null, this);
 	}
     
     @Override
