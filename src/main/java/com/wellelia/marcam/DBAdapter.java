@@ -4749,7 +4749,7 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 		return mapPedidosEliminadosItems;
 	}
 
-	public boolean eliminarPedido(int pedidosEncaID)
+	public boolean eliminarPedido(int pedidosEncaID, boolean bHist)
 	{
 		boolean result = false;
 		try 
@@ -4758,7 +4758,14 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 			// the same EncaID are not touched here. True is returned even when no row matched.
 			String strPedidosCargados = "DELETE FROM PedidosEnca WHERE EncaID = " + pedidosEncaID;
 
-			db.execSQL(strPedidosCargados);
+			// Un pedido exportado esta en las tablas Hist: se borra con sus items y promociones
+			if (bHist) {
+				Object[] args = new Object[] { pedidosEncaID };
+				db.execSQL("DELETE FROM HistPedidosItemsPromociones WHERE PedidosItemsID IN (SELECT ItemsID FROM HistPedidosItems WHERE EncaID = ?)", args);
+				db.execSQL("DELETE FROM HistPedidosItems WHERE EncaID = ?", args);
+				db.execSQL("DELETE FROM HistPedidosEnca WHERE EncaID = ?", args);
+			} else
+				db.execSQL(strPedidosCargados);
 			result = true;
 		}
 		catch (SQLiteException e)

@@ -119,7 +119,7 @@ public class VerPedidosCargados extends SherlockFragment
 				array = db.obtenerPedidosCargadosItems(iEncaId);
 				
 				//ELIMINO EL PEDIDO SELECCIONADO...
-				if(!db.eliminarPedido(iEncaId))
+				if(!db.eliminarPedido(iEncaId, false))
 					throw new Exception("ERROR al ELIMINAR PEDIDO!");
 
 				//RECORRO TODOS LOS ITEMS DEL PEDIDO...

@@ -357,7 +357,7 @@ public class VerPedidosExportados extends SherlockFragment {
 				int iEncaId = Integer.parseInt(txtEncaID.getText().toString());
 	
 				// eliminar el pedido
-				if (!db.eliminarPedido(iEncaId))
+				if (!db.eliminarPedido(iEncaId, true))
 					throw new Exception("ERROR al ELIMINAR PEDIDO!");
 	
 				m_tblPedidosExportados.removeViewAt(m_RowPos);
