@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -25,12 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** Jobs 30 (stock list, search, "Pasar a PDF") and 31 (price list PDF), from the menu on synchronised data. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,16 +113,9 @@ public class ArticulosTest {
         assertTrue(pdf, pdf.contains("Artículo:(1010) ACEITE DE GIRASOL OLIVAR 900ML.Cantidad: 1.Dto: 10%."));
     }
 
-    /** Synchronised app showing menu item n, on a device with mounted external storage. */
+    /** Synchronised app showing menu item n. */
     private static MainActivity abrir(int n) throws Exception {
         MainActivity activity = StandIn.synced();
-        // On a device getExternalFilesDir lies inside the external storage that the provider's
-        // external-path covers; Robolectric keeps them apart, and the provider read its root at start.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStorageDirectory(activity.getExternalFilesDir(null).toPath());
-        Field raices = FileProvider.class.getDeclaredField("sCache");
-        raices.setAccessible(true);
-        ((Map<?, ?>) raices.get(null)).clear();
         ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, n, n);
         activity.getSupportFragmentManager().executePendingTransactions();
         return activity;

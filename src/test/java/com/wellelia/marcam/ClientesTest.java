@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -128,7 +127,6 @@ public class ClientesTest {
 
     @Test
     public void resumenListaComprobantesConTotalItemsYPdf() throws Exception {
-        tarjeta();
         MainActivity activity = StandIn.synced();
         dialogo(activity, "1001").findViewById(R.id.m_btnResumenDeCuenta).performClick();
         pantalla(activity, ResumenDeCuenta.class);
@@ -247,12 +245,6 @@ public class ClientesTest {
      * Mounted external storage at one fixed place, with the app's files directory inside it as on a device
      * (the FileProvider keeps the first root it reads for the rest of the run).
      */
-    private static void tarjeta() {
-        File tarjeta = new File("target/sdcard").getAbsoluteFile();
-        ShadowEnvironment.setExternalStorageDirectory(tarjeta.toPath());
-        ShadowEnvironment.setExternalStoragePublicDirectory(tarjeta.toPath());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     private static String pdf(File archivo) throws Exception {
         PdfReader lector = new PdfReader(archivo.getAbsolutePath());

@@ -25,13 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -174,14 +171,9 @@ public class PedidosTest {
     }
 
     /**
-     * Exports the pending orders from the Exportar pedidos screen; returns its message. As on a device, the
-     * app's external files dir lies under the external storage that FileProvider's external-path names; one
-     * for the whole run, as FileProvider keeps the root it first found.
+     * Exports the pending orders from the Exportar pedidos screen; returns its message.
      */
     static String exportar(MainActivity activity) throws Exception {
-        Path externo = Files.createDirectories(Paths.get("target/externo").toAbsolutePath());
-        ShadowEnvironment.setExternalStorageDirectory(externo);
-        ShadowEnvironment.setExternalStoragePublicDirectory(externo);
         abrir(activity, 5);
         TextView mensaje = (TextView) activity.findViewById(R.id.m_txtMensaje);
         activity.findViewById(R.id.m_btnExportar).performClick();

@@ -6,11 +6,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.BufferedReader;
@@ -18,6 +20,8 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +65,12 @@ final class StandIn {
     static MainActivity synced() throws Exception {
         start();
         wifi(true);
+        // As on a device, the app's external files lie inside the external storage that the FileProvider's
+        // external-path names; one folder for the whole run, as FileProvider keeps the root it first found.
+        Path externo = Files.createDirectories(Paths.get("target/externo").toAbsolutePath());
+        ShadowEnvironment.setExternalStorageDirectory(externo);
+        ShadowEnvironment.setExternalStoragePublicDirectory(externo);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ActualizarBD sync = new ActualizarBD();
         Bundle args = new Bundle();
