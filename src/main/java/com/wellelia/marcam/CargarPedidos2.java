@@ -216,8 +216,8 @@ public class CargarPedidos2 extends SherlockFragment {
     String[] m_aArticulosCod;
 	/**
 	 * Source for the description autocomplete in the insert dialog. The item click handler parses
-	 * entries back as "description-code;...", so the code must sit between the last '-' and the
-	 * last ';'.
+	 * entries back as "description-code;...", so the code must sit between the last '-' before the
+	 * last ';' and that ';'.
 	 */
     String[] m_aArticulosDesc;
     String[] m_aArticulosPres;
@@ -1346,6 +1346,7 @@ public class CargarPedidos2 extends SherlockFragment {
 									iPosition = -1;
 									btnInsertar.setEnabled(false);
 									btnListaDirecta.setEnabled(false);
+									btnPrecioOferta.setEnabled(false);
 								}
 							}
 
@@ -1360,6 +1361,7 @@ public class CargarPedidos2 extends SherlockFragment {
 								iPosition = -1;
 								btnInsertar.setEnabled(false);
 								btnListaDirecta.setEnabled(false);
+								btnPrecioOferta.setEnabled(false);
 							}
 						} catch (Exception e) {
 							btnInsertar.setEnabled(false);
@@ -1487,8 +1489,9 @@ public class CargarPedidos2 extends SherlockFragment {
 							public void onItemClick(AdapterView<?> arg0,
 									View arg1, int arg2, long arg3) {
 								// Parses an autocomplete entry of the form "description-code;...",
-								// where the code is the text between the last '-' and the last
-								// ';'. Example: "GALLETAS-1234;X" gives description "GALLETAS" and
+								// where the code is the text between the last '-' before the last
+								// ';' and that ';', so a negative stock after it keeps its '-'.
+								// Example: "GALLETAS-1234;X" gives description "GALLETAS" and
 								// code "1234". Text without a '-' before a ';' throws and is
 								// handled by the catch.
 								try {
@@ -1511,10 +1514,10 @@ public class CargarPedidos2 extends SherlockFragment {
 												.toString();
 
 									desc = desc.substring(0, desc
-											.lastIndexOf("-"));
+											.lastIndexOf("-", desc.lastIndexOf(";")));
 
 									int iIndex = m_atvDescripcionArt.getText()
-											.toString().lastIndexOf("-") + 1;
+											.toString().lastIndexOf("-", m_atvDescripcionArt.getText().toString().lastIndexOf(";")) + 1;
 									int iIndex2 = m_atvDescripcionArt.getText()
 											.toString().lastIndexOf(";");
 
@@ -2400,7 +2403,7 @@ public class CargarPedidos2 extends SherlockFragment {
 
 									// One row per item of this promotion. The child order is fixed
 									// and read back by index: 0 hidden article ID, 1 description,
-									// 2 discount percent, 3 quantity.
+									// 2 discount percent, 3 quantity. The row tag holds the promotion item ID.
 									for (int x = 0; x < m_lstArticulosPromocionesItems.size(); x++) {
 										if (Integer.parseInt(m_lstArticulosPromocionesItems
 												.get(x).getArticulosPromocionesID()) == m_iArticulosPromocionesID) {
@@ -2427,7 +2430,7 @@ public class CargarPedidos2 extends SherlockFragment {
 													break;
 												}
 
-											int iCantPromoItem = Integer.parseInt(m_lstArticulosPromocionesItems.get(x).getCantidad());
+											int iCantPromoItem = (int) Double.parseDouble(m_lstArticulosPromocionesItems.get(x).getCantidad());
 											// Item quantity per promotion times the promotions
 											// ordered.
 											txtCantidad.setText((iUnidades * iCantPromoItem) + "");
@@ -2482,6 +2485,7 @@ public class CargarPedidos2 extends SherlockFragment {
 
 											tr
 													.setBackgroundResource(R.drawable.list_selector);
+											tr.setTag(m_lstArticulosPromocionesItems.get(x).getArticulosPromocionesItemsID());
 
 											tr
 													.setOnClickListener(new OnClickListener() {
@@ -2728,6 +2732,7 @@ public class CargarPedidos2 extends SherlockFragment {
 
 																							tr1
 																									.setBackgroundResource(R.drawable.list_selector);
+																							tr1.setTag(tr.getTag());
 
 																							tblPromos
 																									.addView(tr1);
@@ -3170,10 +3175,7 @@ public class CargarPedidos2 extends SherlockFragment {
 														.add(new ListaPromocionesItemsPedido(
 																m_iArticulosPromocionesID
 																		+ "",
-																m_lstArticulosPromocionesItems
-																		.get(
-																				i)
-																		.getArticulosPromocionesItemsID(),
+																(String) row.getTag(),
 																m_iPosPromo
 																		+ "",
 																iArticulosID
@@ -3351,7 +3353,7 @@ public class CargarPedidos2 extends SherlockFragment {
 													.getArticulosPresenta());
 											int iBultosItem = 0;
 											// Item quantity per promotion times the units ordered.
-											int iCantItem = Integer.parseInt(m_lstArticulosPromocionesItems.get(iItem)
+											int iCantItem = (int) Double.parseDouble(m_lstArticulosPromocionesItems.get(iItem)
 													.getCantidad()) * iUnidades;
 											int iUnidadesItem = iCantItem;
 											double dDtoPjeItem = Double.parseDouble(m_lstArticulosPromocionesItems.get(iItem)
