@@ -3074,14 +3074,14 @@ public class CargarPedidos2 extends SherlockFragment {
 												double dImpIntPje = Double
 														.parseDouble((m_lstArticulos
 																.get(iPosArt)
-																.getImpuesto2() == "" ? "0" : m_lstArticulos
+																.getImpuesto2().isEmpty() ? "0" : m_lstArticulos
 																.get(iPosArt)
 																.getImpuesto2()+""));
 
 												double dCosto = Double
 														.parseDouble((m_lstArticulos
 																.get(iPosArt)
-																.getCosto() == "" ? "0" : m_lstArticulos
+																.getCosto().isEmpty() ? "0" : m_lstArticulos
 																.get(iPosArt)
 																.getCosto()+""));
 
@@ -3380,10 +3380,10 @@ public class CargarPedidos2 extends SherlockFragment {
 											}
 
 											double dImpIntPje = Double.parseDouble((m_lstArticulos.get(iPos)
-													.getImpuesto2() == "" ? "0" : m_lstArticulos.get(iPos).getImpuesto2()));
+													.getImpuesto2().isEmpty() ? "0" : m_lstArticulos.get(iPos).getImpuesto2()));
 
 											double dCostoItem = Double.parseDouble((m_lstArticulos.get(iPos)
-													.getCosto() == "" ? "0" : m_lstArticulos.get(iPos).getCosto()));
+													.getCosto().isEmpty() ? "0" : m_lstArticulos.get(iPos).getCosto()));
 
 											double dImpIntImpItem = dCostoItem * (dImpIntPje / 100);
 
@@ -4205,13 +4205,12 @@ public class CargarPedidos2 extends SherlockFragment {
 
 				Log.i("POS ARTICULO EN CALCULAR ITEM", "" + iPos);
 
-				// Both the catalog price and the offer price must parse here; an empty string
-				// throws NumberFormatException to the caller.
+				// The catalog price must parse here; an empty offer price counts as 0.
 				double precio = Double.parseDouble(m_lstArticulos.get(iPos)
 						.getArticulosPrecio());
 				Log.i("PRECIO EN CALCULAR ITEM", "" + precio);
 
-				double precioOferta = Double.parseDouble(m_lstArticulos.get(
+				double precioOferta = m_lstArticulos.get(iPos).getPrecioOferta().isEmpty() ? 0 : Double.parseDouble(m_lstArticulos.get(
 						iPos).getPrecioOferta());
 				
 				// List 0 means no surcharge. The offer price is rounded to two decimals after the
