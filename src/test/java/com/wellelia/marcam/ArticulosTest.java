@@ -16,8 +16,6 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,8 +114,7 @@ public class ArticulosTest {
     /** Synchronised app showing menu item n. */
     private static MainActivity abrir(int n) throws Exception {
         MainActivity activity = StandIn.synced();
-        ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, n, n);
-        activity.getSupportFragmentManager().executePendingTransactions();
+        StandIn.abrir(activity, n);
         return activity;
     }
 
@@ -146,12 +143,7 @@ public class ArticulosTest {
         assertTrue((abrir.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         String archivo = abrir.getData().getLastPathSegment();
         assertTrue(archivo, nombre == null ? archivo.startsWith("Lista Precios al ") : archivo.equals(nombre));
-        PdfReader lector = new PdfReader(new File(activity.getExternalFilesDir(null), archivo).getPath());
-        StringBuilder texto = new StringBuilder();
-        for (int p = 1; p <= lector.getNumberOfPages(); p++) {
-            texto.append(new PdfTextExtractor(lector).getTextFromPage(p)).append('\n');
-        }
-        return texto.toString();
+        return StandIn.pdf(new File(activity.getExternalFilesDir(null), archivo));
     }
 
     private static String texto(View fila, int id) {

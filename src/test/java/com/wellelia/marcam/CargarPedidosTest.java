@@ -70,8 +70,7 @@ public class CargarPedidosTest {
         assertEquals("255", consulta("SELECT Unidades FROM StockTotalArt WHERE ArticulosID = 5102"));
         ((TableLayout) a.findViewById(R.id.tblItems)).getChildAt(3).performLongClick();
         idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Eliminar
-        idle();
+        StandIn.opcion("Eliminar");
         assertEquals("260", consulta("SELECT Unidades FROM StockTotalArt WHERE ArticulosID = 5102"));
         assertEquals("3", texto(a, R.id.m_txtItemCount));
         assertEquals("11730.00", texto(a, R.id.m_txtNetoGravado));

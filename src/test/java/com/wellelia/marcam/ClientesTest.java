@@ -16,8 +16,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,7 +154,7 @@ public class ClientesTest {
         assertEquals("content", visor.getData().getScheme());
         assertEquals("com.wellelia.marcam.provider", visor.getData().getAuthority());
         assertTrue((visor.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        String texto = pdf(pdf);
+        String texto = StandIn.pdf(pdf);
         assertTrue(texto, texto.contains("Resumen de Cuenta: SUPERMERCADO EL SOL SRL"));
         assertTrue(texto, texto.contains("Total: 53550.50"));
         // the first voucher has offers: its flag cell is O; the last voucher keeps its notes and promotion flag
@@ -179,7 +177,7 @@ public class ClientesTest {
         assertEquals(Intent.ACTION_VIEW, visor[0].getAction());
         assertEquals("application/pdf", visor[0].getType());
         assertEquals(pdf.getAbsolutePath(), visor[0].getData().getPath());
-        String texto = pdf(pdf);
+        String texto = StandIn.pdf(pdf);
         for (String cliente : new String[] { "SUPERMERCADO EL SOL SRL", "ALMACEN DON PEPE", "DISTRIBUIDORA NORTE SA",
                 "KIOSCO LA ESQUINA SRL" }) {
             assertTrue(texto, texto.contains("Resumen de Cuenta: " + cliente));
@@ -193,7 +191,7 @@ public class ClientesTest {
     @Test
     public void sinDatosAvisaQueNoHayClientesNiComprobantes() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        menu(activity, 2);
+        StandIn.abrir(activity, 2);
         StandIn.until(() -> "No hay Clientes Cargados...".equals(ShadowToast.getTextOfLatestToast()));
         activity.findViewById(R.id.m_btnResumenDeCtaCompleto).performClick();
         pantalla(activity, ResumenDeCuentaCompleto.class);
@@ -204,17 +202,13 @@ public class ClientesTest {
 
     /** Opens "Clientes" from the navigation and waits for the list. */
     private static ListView clientes(MainActivity activity) throws Exception {
-        menu(activity, 2);
+        StandIn.abrir(activity, 2);
         pantalla(activity, BuscarCliente.class);
         ListView lista = (ListView) activity.findViewById(R.id.lstClientes);
         StandIn.until(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0);
         return lista;
     }
 
-    private static void menu(MainActivity activity, int item) {
-        ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
-        menu.performItemClick(menu.getChildAt(item), item, item);
-    }
 
     private static void buscar(MainActivity activity, String texto) throws Exception {
         ((EditText) activity.findViewById(R.id.txbBusquedaCliente)).setText(texto);
@@ -239,21 +233,5 @@ public class ClientesTest {
 
     private static String texto(Object vista) {
         return ((TextView) vista).getText().toString();
-    }
-
-    /**
-     * Mounted external storage at one fixed place, with the app's files directory inside it as on a device
-     * (the FileProvider keeps the first root it reads for the rest of the run).
-     */
-
-    private static String pdf(File archivo) throws Exception {
-        PdfReader lector = new PdfReader(archivo.getAbsolutePath());
-        PdfTextExtractor extractor = new PdfTextExtractor(lector);
-        StringBuilder texto = new StringBuilder();
-        for (int i = 1; i <= lector.getNumberOfPages(); i++) {
-            texto.append(extractor.getTextFromPage(i)).append('\n');
-        }
-        lector.close();
-        return texto.toString();
     }
 }

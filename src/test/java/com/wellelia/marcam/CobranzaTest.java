@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -66,17 +65,9 @@ public class CobranzaTest {
     }
 
     /** Taps a row (it opens its context menu) and picks the item with that title. */
-    private void menu(View row, String title) {
+    private void menu(View row, String title) throws InterruptedException {
         row.performClick();
-        ListView l = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < l.getAdapter().getCount(); i++) {
-            if (((MenuItem) l.getAdapter().getItem(i)).getTitle().toString().equals(title)) {
-                shadowOf(l).performItemClick(i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
+        StandIn.opcion(title);
     }
 
     /** Answers "Sí" in the confirmation the app shows. */

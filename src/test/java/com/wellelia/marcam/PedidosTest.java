@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -107,13 +106,6 @@ public class PedidosTest {
         return encaID;
     }
 
-    /** Opens a screen from the navigation list. */
-    static void abrir(MainActivity activity, int pos) {
-        ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
-        menu.performItemClick(menu.getAdapter().getView(pos, null, menu), pos, pos);
-        activity.getSupportFragmentManager().executePendingTransactions();
-    }
-
     /** Waits for the table to hold that many rows. */
     static TableLayout tabla(MainActivity activity, int id, int filas) throws Exception {
         TableLayout tabla = (TableLayout) activity.findViewById(id);
@@ -124,13 +116,7 @@ public class PedidosTest {
     /** Long-presses the row and picks the entry of its context menu. */
     static void opcion(View fila, String titulo) throws Exception {
         fila.performLongClick();
-        ListView lista = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < lista.getCount(); i++) {
-            if (titulo.equals(lista.getAdapter().getItem(i).toString())) {
-                lista.performItemClick(null, i, i);
-            }
-        }
-        StandIn.until(() -> true);
+        StandIn.opcion(titulo);
     }
 
     /** Taps the row and returns the texts of the items dialog's rows after its header. */
@@ -174,7 +160,7 @@ public class PedidosTest {
      * Exports the pending orders from the Exportar pedidos screen; returns its message.
      */
     static String exportar(MainActivity activity) throws Exception {
-        abrir(activity, 5);
+        StandIn.abrir(activity, 5);
         TextView mensaje = (TextView) activity.findViewById(R.id.m_txtMensaje);
         activity.findViewById(R.id.m_btnExportar).performClick();
         StandIn.until(() -> mensaje.getText().toString().matches("(?s)El proceso.*|No se ha completado.*"));
@@ -187,7 +173,7 @@ public class PedidosTest {
         grabarPedido(activity, 1001, 5101, 1, 4);
         grabarPedido(activity, 1002, 5201, 1, 0);
 
-        abrir(activity, 3);
+        StandIn.abrir(activity, 3);
         TableLayout tabla = tabla(activity, R.id.m_tblPedidosCargados, 2);
         assertEquals("SUPERMERCADO EL SOL SRL", celda(tabla, 0, 2));
         assertEquals("22542.00", celda(tabla, 0, 5));
@@ -205,13 +191,13 @@ public class PedidosTest {
         grabarPedido(activity, 1002, 5201, 1, 0);
         assertEquals(stock - 24, consulta(activity, db -> db.obtenerStockArticulo(5101)), 0);
 
-        abrir(activity, 3);
+        StandIn.abrir(activity, 3);
         opcion(tabla(activity, R.id.m_tblPedidosCargados, 2).getChildAt(0), "Eliminar");
         assertEquals(1, ((TableLayout) activity.findViewById(R.id.m_tblPedidosCargados)).getChildCount());
         assertEquals(stock, consulta(activity, db -> db.obtenerStockArticulo(5101)), 0);
         assertEquals(1, consulta(activity, db -> db.obtenerPedidos(0)).size());
 
-        abrir(activity, 7);
+        StandIn.abrir(activity, 7);
         TableLayout eliminados = tabla(activity, R.id.m_tblPedidosEliminados, 1);
         assertEquals("SUPERMERCADO EL SOL SRL", celda(eliminados, 0, 2));
         assertEquals(List.of("FIDEOS SPAGHETTI DON FELIPE 500G 1 4"), items(eliminados.getChildAt(0)));
@@ -223,7 +209,7 @@ public class PedidosTest {
         grabarPedido(activity, 1001, 5101, 1, 4);
         int encaID = grabarPedido(activity, 1002, 5201, 1, 0);
 
-        abrir(activity, 3);
+        StandIn.abrir(activity, 3);
         opcion(tabla(activity, R.id.m_tblPedidosCargados, 2).getChildAt(1), "Editar");
         Fragment carga = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(carga instanceof CargarPedidos2);
@@ -244,7 +230,7 @@ public class PedidosTest {
         int enviados = recibidos();
 
         StandIn.wifi(false);
-        abrir(activity, 4);
+        StandIn.abrir(activity, 4);
         TextView mensaje = (TextView) activity.findViewById(R.id.m_txtMensaje);
         StandIn.until(() -> mensaje.getText().toString().equals("ERROR, No hay conexión!"));
         View reintentar = activity.findViewById(R.id.m_btnReintentar);
@@ -267,8 +253,8 @@ public class PedidosTest {
         assertNull(consulta(activity, db -> db.obtenerPedidos(0)));
 
         int segundo = grabarPedido(activity, 1002, 5201, 1, 0);
-        abrir(activity, 3);
-        abrir(activity, 4);
+        StandIn.abrir(activity, 3);
+        StandIn.abrir(activity, 4);
         StandIn.until(() -> recibidos() == enviados + 2
                 && ((TextView) activity.findViewById(R.id.m_txtMensaje)).getText().toString().startsWith("La operación SE"));
         enca = new JSONObject(StandIn.received().get(enviados + 1)).getJSONArray("strJson").getJSONArray(0);
@@ -313,7 +299,7 @@ public class PedidosTest {
         assertEquals("El proceso se ha completado correctamente!", exportar(activity));
         shadowOf(activity).clearNextStartedActivities();
 
-        abrir(activity, 6);
+        StandIn.abrir(activity, 6);
         TableLayout tabla = tabla(activity, R.id.m_tblPedidosExportados, 3);
         assertEquals("DISTRIBUIDORA NORTE SA", celda(tabla, 2, 2));
         assertEquals(List.of("GASEOSA BURBUJA COLA 2.25L 1 0"), items(tabla.getChildAt(1)));

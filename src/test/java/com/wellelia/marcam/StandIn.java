@@ -2,16 +2,22 @@ package com.wellelia.marcam;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -82,6 +88,38 @@ final class StandIn {
         activity.findViewById(R.id.btnReintentar).performClick();
         until(() -> !message.getText().toString().startsWith("Sincronizando"));
         return activity;
+    }
+
+    /** Taps item pos of the navigation list, as a person opens a top-level screen. */
+    static void abrir(MainActivity activity, int pos) {
+        ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
+        menu.performItemClick(menu.getAdapter().getView(pos, null, menu), pos, pos);
+        activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** Picks the entry with that title in the context menu the app shows. */
+    static void opcion(String titulo) throws InterruptedException {
+        ListView lista = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < lista.getCount(); i++) {
+            if (titulo.equals(lista.getAdapter().getItem(i).toString())) {
+                shadowOf(lista).performItemClick(i);
+                until(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + titulo);
+    }
+
+    /** The text of a PDF the app wrote, page after page. */
+    static String pdf(File archivo) throws Exception {
+        PdfReader lector = new PdfReader(archivo.getAbsolutePath());
+        PdfTextExtractor extractor = new PdfTextExtractor(lector);
+        StringBuilder texto = new StringBuilder();
+        for (int i = 1; i <= lector.getNumberOfPages(); i++) {
+            texto.append(extractor.getTextFromPage(i)).append('\n');
+        }
+        lector.close();
+        return texto.toString();
     }
 
     /** Runs the main looper until the condition holds (background tasks run on their own threads). */
