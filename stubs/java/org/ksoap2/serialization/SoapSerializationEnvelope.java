@@ -11,8 +11,7 @@
  *   <soap:Envelope xmlns:soap=".../soap/envelope/" xmlns:xsi=... xmlns:xsd=...><soap:Body>
  *     <method xmlns="namespace"><param>escaped value</param>...</method>
  *   </soap:Body></soap:Envelope>
- * With dotNet = false the method element is prefixed instead (<n0:method xmlns:n0="namespace">)
- * so the parameters are unqualified. A null value is written as <param xsi:nil="true"/>.
+ * Every caller sets dotNet, as the company's .NET service wants. A null value is written as <param xsi:nil="true"/>.
  *
  * Response read with the JDK's (or Android's) javax.xml.parsers DOM parser: getResponse()
  * returns, as a String, the text content of the first child element of the first element in
@@ -43,7 +42,7 @@ public class SoapSerializationEnvelope {
     private static final String XSI_NS = "http://www.w3.org/2001/XMLSchema-instance";
     private static final String XSD_NS = "http://www.w3.org/2001/XMLSchema";
 
-    /** true: parameters are qualified with the method's namespace, as .NET (ASMX) expects. */
+    /** Set by every caller: parameters are qualified with the method's namespace, as .NET expects. */
     public boolean dotNet;
 
     private SoapObject request;
@@ -72,9 +71,7 @@ public class SoapSerializationEnvelope {
         if (request == null) {
             throw new IllegalStateException("setOutputSoapObject was not called");
         }
-        String ns = request.getNamespace();
-        boolean hasNs = ns != null && !ns.isEmpty();
-        String methodTag = (!dotNet && hasNs) ? "n0:" + request.getName() : request.getName();
+        String methodTag = request.getName();
 
         StringBuilder xml = new StringBuilder(256);
         xml.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
@@ -82,13 +79,9 @@ public class SoapSerializationEnvelope {
                 .append("\" xmlns:xsi=\"").append(XSI_NS)
                 .append("\" xmlns:xsd=\"").append(XSD_NS).append("\">");
         xml.append("<soap:Body>");
-        xml.append('<').append(methodTag);
-        if (hasNs) {
-            xml.append(dotNet ? " xmlns=\"" : " xmlns:n0=\"");
-            appendEscaped(xml, ns);
-            xml.append('"');
-        }
-        xml.append('>');
+        xml.append('<').append(methodTag).append(" xmlns=\"");
+        appendEscaped(xml, request.getNamespace());
+        xml.append("\">");
         for (PropertyInfo p : request.getProperties()) {
             String name = p.getName();
             Object value = p.getValue();
