@@ -4002,25 +4002,28 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 			String sEncaSQL = "";
 			String sItemsSQL = "";
 			String sItemsPromos = "";
-			// Only the history flag also clears the item and promotion tables. Without it, only
-			// PedidosEnca is emptied.
+			// Only the history flag also clears the item and promotion tables, of the exported
+			// orders alone (the deleted ones stay). Without it, only PedidosEnca is emptied.
+			Object[] args = new Object[0];
 			if (bHist) {
-				sEncaSQL = "DELETE FROM HistPedidosEnca";
-				sItemsSQL = "DELETE FROM HistPedidosItems";
-				sItemsPromos = "DELETE FROM HistPedidosItemsPromociones";
+				args = new Object[] { "true" };
+				sEncaSQL = "DELETE FROM HistPedidosEnca WHERE Exportado = ?";
+				sItemsSQL = "DELETE FROM HistPedidosItems WHERE EncaID IN (SELECT EncaID FROM HistPedidosEnca WHERE Exportado = ?)";
+				sItemsPromos = "DELETE FROM HistPedidosItemsPromociones WHERE PedidosItemsID IN (SELECT ItemsID FROM HistPedidosItems WHERE EncaID IN (SELECT EncaID FROM HistPedidosEnca WHERE Exportado = ?))";
 			} else {
 				sEncaSQL = "DELETE FROM PedidosEnca";
 			}
 			
 			// Each DELETE runs on its own without a transaction. If a later one fails, the earlier
-			// deletes stay applied and the method returns false.
-			db.execSQL(sEncaSQL);
+			// deletes stay applied and the method returns false. The headers go last: the other
+			// deletes find their rows through them.
+			if (sItemsPromos.length() > 0)
+				db.execSQL(sItemsPromos, args);
 			
 			if (sItemsSQL.length() > 0)
-				db.execSQL(sItemsSQL);
+				db.execSQL(sItemsSQL, args);
 			
-			if (sItemsPromos.length() > 0)
-				db.execSQL(sItemsPromos);
+			db.execSQL(sEncaSQL, args);
 			
 			Log.i("ELIMIANR PEDIDOS", "END");
 			return true;
@@ -5466,12 +5469,12 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 		try {
 			
 			// The date is passed as a bound argument instead of being concatenated into the SQL
-			String sql = "DELETE FROM RecibosHist WHERE Fecha <= ?"; 
+			String sql = "DELETE FROM RecibosHist WHERE substr(Fecha,7,4)||substr(Fecha,3,4)||substr(Fecha,1,2)||substr(Fecha,11) <= ?"; 
 			Log.i("QUERY", sql);
 
-			// Fecha is compared as text, so this only works if it is stored in the same sortable
-			// format as the argument. A row stamped 23:59:30 on the cutoff day compares greater
-			// than "23:59:00" and is kept.
+			// Fecha is stored as dd-MM-yyyy HH:mm:ss and rearranged to yyyy-MM-dd HH:mm:ss, the
+			// format of the argument, so the text comparison is chronological. A row stamped
+			// 23:59:30 on the cutoff day compares greater than "23:59:00" and is kept.
 			db.execSQL(sql, new Object[]{ fechaAnterior + " 23:59:00" });
 			bExito = true;
 		} catch (SQLiteException e) {

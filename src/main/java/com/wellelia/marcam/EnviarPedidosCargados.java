@@ -158,7 +158,9 @@ public class EnviarPedidosCargados extends SherlockFragment implements LoaderMan
 									if(!enviarPedidos(jArray)){
 										throw new Exception("ERROR al enviar PEDIDOS!");
 									}else{
-										if(!db.eliminarPedidos(false)){
+										if(!db.marcarPedidosComoExportados()){
+											throw new Exception("ERROR al MARCAR pedidos como EXPORTADOS");
+										}else if(!db.eliminarPedidos(false)){
 											throw new Exception("ERROR al ELIMINAR pedidos");
 										}else{
 											db.close();

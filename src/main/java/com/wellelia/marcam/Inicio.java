@@ -254,14 +254,14 @@ public class Inicio extends SherlockFragment
 		{
 			Log.i("LimpiarDB", "START");						
 			
-			// The cutoff is 14 days before now, formatted as dd-MM-yyyy in the device locale, and
+			// The cutoff is 14 days before now, formatted as yyyy-MM-dd in the device locale, and
 			// passed as text to eliminarDatosAntiguos.
 			Calendar cal = GregorianCalendar.getInstance();
 			cal.setTime(new Date());
 			cal.add(Calendar.DAY_OF_YEAR, -14);
 			Date fechaAnterior = cal.getTime();
 			
-			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 			String fecha = sdf.format(fechaAnterior);
 			
 			Log.i("FECHA ANTERIOR", fecha);			

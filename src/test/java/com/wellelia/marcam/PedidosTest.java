@@ -251,6 +251,8 @@ public class PedidosTest {
         assertEquals("1001", enca.getJSONArray(0).getString(2));
         assertEquals("5101", envio.getJSONArray("strJson").getJSONArray(1).getJSONArray(0).getString(2));
         assertNull(consulta(activity, db -> db.obtenerPedidos(0)));
+        assertEquals("" + primero, consulta(activity, db -> db.obtenerPedidosEliminados(true)).get(0).get("EncaID"));
+        assertNull(consulta(activity, db -> db.obtenerPedidosEliminados(false)));
 
         int segundo = grabarPedido(activity, 1002, 5201, 1, 0);
         StandIn.abrir(activity, 3);
@@ -296,6 +298,8 @@ public class PedidosTest {
         grabarPedido(activity, 1001, 5101, 1, 4);
         int segundo = grabarPedido(activity, 1002, 5201, 1, 0);
         grabarPedido(activity, 1004, 5101, 2, 0);
+        int eliminado = grabarPedido(activity, 1003, 5101, 0, 6);
+        assertTrue(consulta(activity, db -> db.eliminarPedido(eliminado, false)));
         assertEquals("El proceso se ha completado correctamente!", exportar(activity));
         shadowOf(activity).clearNextStartedActivities();
 
@@ -335,6 +339,8 @@ public class PedidosTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIn.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Inicio);
         assertNull(consulta(activity, db -> db.obtenerPedidosEliminados(true)));
+        assertEquals("" + eliminado, consulta(activity, db -> db.obtenerPedidosEliminados(false)).get(0).get("EncaID"));
+        assertEquals(1, consulta(activity, db -> db.obtenerPedidosEliminadosItems(eliminado)).size());
         assertEquals(1, consulta(activity, db -> db.obtenerPedidos(0)).size());
     }
 }
