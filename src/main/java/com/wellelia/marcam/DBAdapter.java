@@ -3499,6 +3499,25 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 		return bRet;
 	}
 
+	// The columns the order readers take. A DOUBLE read with getString comes back with six
+	// significant digits (162807.25 as "162807"), so the amounts are cast to text first.
+	private static final String COLUMNAS_PEDIDOS_ENCA = "EncaID, Fecha, ClientesID, TiposComprobantesID, " +
+			"CAST(Descuento as VARCHAR) as Descuento, CAST(Recargo as VARCHAR) as Recargo, ObservacionesCpbte, " +
+			"CAST(TotalGravado as VARCHAR) as TotalGravado, CAST(IVA as VARCHAR) as IVA, CAST(NetoGravado as VARCHAR) as NetoGravado, " +
+			"CAST(TotalPedido as VARCHAR) as TotalPedido, ObservacionesMarcam, VendedoresID, CAST(TotalNoGravado as VARCHAR) as TotalNoGravado, " +
+			"CAST(DtoImp as VARCHAR) as DtoImp, CAST(RecargoFletePje as VARCHAR) as RecargoFletePje, " +
+			"CAST(ImpuestosInternos as VARCHAR) as ImpuestosInternos, FacturarComoFinal ";
+
+	private static final String COLUMNAS_PEDIDOS_ITEMS = "ItemsID, EncaID, ArticulosID, CAST(PrecioVenta as VARCHAR) as PrecioVenta, " +
+			"Bultos, Unidades, CAST(Dcto as VARCHAR) as Dcto, CAST(TotalItem as VARCHAR) as TotalItem, CAST(PrecioLista as VARCHAR) as PrecioLista, " +
+			"ValoresIvaID, CAST(IvaImporte as VARCHAR) as IvaImporte, CAST(IvaPje as VARCHAR) as IvaPje, " +
+			"CAST(TotalItemNoGravado as VARCHAR) as TotalItemNoGravado, CAST(TotalItemGravado as VARCHAR) as TotalItemGravado, " +
+			"CAST(DtoItemImp as VARCHAR) as DtoItemImp, CAST(ListaDirecta as VARCHAR) as ListaDirecta, Oferta, " +
+			"CAST(PrecioOriginal as VARCHAR) as PrecioOriginal, CAST(Dto2 as VARCHAR) as Dto2, CAST(Dto3 as VARCHAR) as Dto3, " +
+			"ArticulosPromocionesID, PromoItem, PromoListaDirecta, PromoOferta, CAST(PorcentajeLista as VARCHAR) as PorcentajeLista, " +
+			"CAST(ImpuestosInternosPje as VARCHAR) as ImpuestosInternosPje, CAST(ImpuestosInternosImp as VARCHAR) as ImpuestosInternosImp, " +
+			"CAST(FletePje as VARCHAR) as FletePje, CAST(FleteImp as VARCHAR) as FleteImp, CAST(Costo as VARCHAR) as Costo, DescuentoAcciones ";
+
 	/**
 	 * Returns the header with this EncaID, taken from HistPedidosEnca when bHist is true. Returns
 	 * null both when no row matches and on any SQLiteException. ImpuestosInternos is reparsed, so
@@ -3509,10 +3528,10 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 		ArrayList<HashMap<String,String>> pedidosEnca = new ArrayList<HashMap<String,String>>();
 		String select ="";
 		if (bHist==false) {
-			select="SELECT * FROM PedidosEnca WHERE EncaID = " + iEncaID ;
+			select="SELECT " + COLUMNAS_PEDIDOS_ENCA + "FROM PedidosEnca WHERE EncaID = " + iEncaID ;
 		}
 		else {
-			select="SELECT * FROM HistPedidosEnca WHERE EncaID = " + iEncaID ;	
+			select="SELECT " + COLUMNAS_PEDIDOS_ENCA + "FROM HistPedidosEnca WHERE EncaID = " + iEncaID ;	
 		}
 		Cursor c = db.rawQuery(select, null);
 		Log.i("RAW QUERY","OK");
@@ -3565,7 +3584,7 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 	public ArrayList<HashMap<String,String>> obtenerPedidosEncabezado() {
 		Log.i("OBTENER PEDIDOS ENCA","START");
 		ArrayList<HashMap<String,String>> pedidosEnca = new ArrayList<HashMap<String,String>>();
-		String select = "SELECT * FROM PedidosEnca WHERE Exportado = 'false'";
+		String select = "SELECT " + COLUMNAS_PEDIDOS_ENCA + "FROM PedidosEnca WHERE Exportado = 'false'";
 		Cursor c = db.rawQuery(select, null);
 		Log.i("RAW QUERY","OK");
 		try {
@@ -3827,7 +3846,7 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 	public ArrayList<HashMap<String,String>> obtenerPedidosItems() {
 		Log.i("OBTENER PEDIDOS ITEMS","START");
 		ArrayList<HashMap<String,String>> pedidosItems = new ArrayList<HashMap<String,String>>();
-		String select = "SELECT * FROM PedidosItems WHERE Exportado = 'false'";
+		String select = "SELECT " + COLUMNAS_PEDIDOS_ITEMS + "FROM PedidosItems WHERE Exportado = 'false'";
 		Cursor c = db.rawQuery(select, null);
 		Log.i("RAW QUERY","OK");
 		try {
@@ -3897,9 +3916,9 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 		// Both tables must have every column read below, or getColumnIndex returns -1 and
 		// getString fails.
 		if (!bHist) {
-			sQuery = "SELECT * FROM PedidosItems WHERE EncaID = " + iEncaID;
+			sQuery = "SELECT " + COLUMNAS_PEDIDOS_ITEMS + "FROM PedidosItems WHERE EncaID = " + iEncaID;
 		} else {
-			sQuery = "SELECT * FROM HistPedidosItems WHERE EncaID = " + iEncaID;
+			sQuery = "SELECT " + COLUMNAS_PEDIDOS_ITEMS + "FROM HistPedidosItems WHERE EncaID = " + iEncaID;
 		}
 		
 		Cursor cur = db.rawQuery(sQuery, null);
@@ -4372,7 +4391,7 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 				" PedidosEnca.Descuento," +
 				" PedidosEnca.Recargo," +
 				" PedidosEnca.ObservacionesCpbte," +
-				" PedidosEnca.TotalPedido," +
+				" CAST(PedidosEnca.TotalPedido as VARCHAR) as TotalPedido," +
 				" TiposComprobantes.Comprobante," +
 				" PedidosEnca.Exportado," +
 				" Clientes.ClientesID," +
@@ -4641,7 +4660,8 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 		ArrayList<HashMap<String, String>> mapPedidosEliminadosEnca = null;
 
 		mapPedidosEliminadosEnca = new ArrayList<HashMap<String,String>>();  
-		String strPedidosEliminadosEnca = "SELECT * FROM viewPedidosEliminadosEnca WHERE EncaID IN (" +
+		String strPedidosEliminadosEnca = "SELECT EncaID, Fecha, RazonSocial, Descuento, Recargo, ObservacionesCpbte, " +
+											"CAST(TotalPedido as VARCHAR) as TotalPedido, Comprobante FROM viewPedidosEliminadosEnca WHERE EncaID IN (" +
 											"SELECT EncaID FROM HistPedidosEnca WHERE Exportado = '" + exportado + "')";
 		
 		Cursor curPedidosEliminadosEnca = db.rawQuery(strPedidosEliminadosEnca, null);
@@ -4710,7 +4730,8 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 		ArrayList<HashMap<String, String>> mapPedidosEliminadosItems = null;
 
 		mapPedidosEliminadosItems = new ArrayList<HashMap<String,String>>();  
-		String strPedidosItems = "SELECT * FROM viewPedidosEliminadosItems WHERE EncaID = " + encaID;
+		String strPedidosItems = "SELECT ArticulosID, DescripcionCompleta, CAST(PrecioLista as VARCHAR) as PrecioLista, Bultos, Unidades, " +
+				"CAST(Dcto as VARCHAR) as Dcto, CAST(TotalItem as VARCHAR) as TotalItem, Presentacion FROM viewPedidosEliminadosItems WHERE EncaID = " + encaID;
 		Log.i("SELECT QUERY", strPedidosItems);
 
 		Cursor curPedidosEliminados = db.rawQuery(strPedidosItems, null);
@@ -5847,6 +5868,17 @@ private String obtenerNroCpteFactura(int iFacturasClientesID) {
 	return strNroCpte;
 }
 
+// The casts make the totals come back as text for the string maps (Recibos and RecibosHist).
+private static final String COLUMNAS_RECIBOS = "RecibosID, ClientesID, Fecha, " +
+		"CAST(TotalInformado as VARCHAR) as TotalInformado, " +
+		"CAST(TotalAbonado as VARCHAR) as TotalAbonado, " +
+		"CAST(TotalACuenta as VARCHAR) as TotalACuenta, " +
+		"CAST(TotalRetenciones as VARCHAR) as TotalRetenciones, " +
+		"NroCpte, " +
+		"CAST(TotalDescuentos as VARCHAR) as TotalDescuentos, " +
+		"CAST(TotalConvenios as VARCHAR) as TotalConvenios, " +
+		"Observaciones, VendedoresID ";
+
 /**
  * iExportado 0 selects receipts still pending, as GuardarPagos saves them with 0; newest date
  * first.
@@ -5859,16 +5891,7 @@ public ArrayList<HashMap<String, String>> obtenerRecibos(int iExportado) {
 		
 		Log.i("OBTENER RECIBOS", "START");
 		
-		// The casts make the totals come back as text for the string maps.
-		String sql = "SELECT RecibosID, ClientesID, Fecha, " +
-				"CAST(TotalInformado as VARCHAR) as TotalInformado, " +
-				"CAST(TotalAbonado as VARCHAR) as TotalAbonado, " +
-				"CAST(TotalACuenta as VARCHAR) as TotalACuenta, " +
-				"CAST(TotalRetenciones as VARCHAR) as TotalRetenciones, " +
-				"NroCpte, " +
-				"CAST(TotalDescuentos as VARCHAR) as TotalDescuentos, " +
-				"CAST(TotalConvenios as VARCHAR) as TotalConvenios, " +
-				"Observaciones, VendedoresID " +
+		String sql = "SELECT " + COLUMNAS_RECIBOS +
 				"FROM Recibos " +
 				"WHERE Exportado = " + iExportado + " " +
 				"ORDER BY Fecha DESC";
@@ -6090,7 +6113,8 @@ public ArrayList<HashMap<String, String>> obtenerPagosRecibos() {
 			 
 			Log.i("OBTENER RECIBOS RETENCIONES","START");
 			ArrayList<HashMap<String,String>> recRet = new ArrayList<HashMap<String,String>>();
-			String sql = "SELECT * FROM RecibosRetenciones " +
+			String sql = "SELECT RecibosRetencionesID, RecibosID, FechaRet, NroRet, RetencionesTipoID, " +
+						 "CAST(ImporteRet as VARCHAR) as ImporteRet, ConceptoRet FROM RecibosRetenciones " +
 						 "WHERE RecibosID IN (SELECT RecibosID FROM Recibos WHERE Exportado = 0)";		
 			
 			Cursor c = this.db.rawQuery(sql, null);
@@ -6135,7 +6159,8 @@ public ArrayList<HashMap<String, String>> obtenerPagosRecibos() {
 		try{
 			Log.i("OBTENER RECIBOS DESCUENTOS","START");
 			ArrayList<HashMap<String,String>> recDesc = new ArrayList<HashMap<String,String>>();
-			String sql = "SELECT * FROM RecibosDescuentos " +
+			String sql = "SELECT RecibosDescuentosID, RecibosID, CAST(DescuentoPje as VARCHAR) as DescuentoPje, " +
+						  "CAST(DescuentoImp as VARCHAR) as DescuentoImp, Observaciones FROM RecibosDescuentos " +
 						  "WHERE RecibosID IN (SELECT RecibosID FROM Recibos WHERE Exportado = 0)";		
 			
 			Cursor c = this.db.rawQuery(sql, null);
@@ -6177,7 +6202,7 @@ public ArrayList<HashMap<String, String>> obtenerPagosRecibos() {
 		try{
 			Log.i("OBTENER RECIBOS CONVENIOS","START");
 			ArrayList<HashMap<String,String>> recConv = new ArrayList<HashMap<String,String>>();
-			String sql = "SELECT * FROM RecibosConvenios " +
+			String sql = "SELECT RecibosConveniosID, RecibosID, CAST(Importe as VARCHAR) as Importe, Observaciones FROM RecibosConvenios " +
 						  "WHERE RecibosID IN (SELECT RecibosID FROM Recibos WHERE Exportado = 0)";		
 			
 			Cursor c = this.db.rawQuery(sql, null);
@@ -6220,7 +6245,7 @@ public ArrayList<HashMap<String, String>> obtenerPagosRecibos() {
 		try{
 			Log.i("OBTENER RECIBOS","START");
 						
-			String sql = "SELECT * FROM RecibosHist WHERE Exportado = " + iExportado + " ORDER BY Fecha DESC";		
+			String sql = "SELECT " + COLUMNAS_RECIBOS + "FROM RecibosHist WHERE Exportado = " + iExportado + " ORDER BY Fecha DESC";		
 			
 			Cursor c = this.db.rawQuery(sql, null);
 			Log.i("RAW QUERY", "OK");

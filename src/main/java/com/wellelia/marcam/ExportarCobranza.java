@@ -370,7 +370,7 @@ public class ExportarCobranza extends SherlockFragment {
 				String val, col;
 				for (int idx = 0; idx < numcols; idx++) {
 					col = cur.getColumnName(idx);
-					val = cur.getString(idx);
+					val = cur.getType(idx) == Cursor.FIELD_TYPE_FLOAT ? "" + cur.getDouble(idx) : cur.getString(idx);
 					Log.i("COLUMNS", "col '" + col + "' -- val '" + val +  "'");
 					
 					if(col.equals("RecibosID") 				||

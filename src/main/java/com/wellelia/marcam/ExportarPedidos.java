@@ -451,7 +451,7 @@ public class ExportarPedidos extends SherlockFragment {
 
 				for (int idx = 0; idx < numcols; idx++) {
 					String name = cur.getColumnName(idx).toString() ;
-					String val = cur.getString(idx) ;
+					String val = cur.getType(idx) == Cursor.FIELD_TYPE_FLOAT ? "" + cur.getDouble(idx) : cur.getString(idx) ;
 
 					Log.i( "COLUMNS", "col '" + name + "' -- val '" + val + "'" );
 

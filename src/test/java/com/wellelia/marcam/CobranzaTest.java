@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -106,9 +107,17 @@ public class CobranzaTest {
         return table(R.id.m_tblComprobantes);
     }
 
-    /** A whole collection: pays the first voucher in full, in cash, with nothing else. */
-    private void recibo(int cliente) throws Exception {
-        menu(cobrar(cliente).getChildAt(0), "Abonar Cpbte Completo");
+    /** A whole collection: pays the first voucher in full (or abona of it), in cash, with nothing else. */
+    private void recibo(int cliente, String abona) throws Exception {
+        TableLayout t = cobrar(cliente);
+        if (abona == null) {
+            menu(t.getChildAt(0), "Abonar Cpbte Completo");
+        } else {
+            menu(t.getChildAt(0), "Ingresar Abona");
+            Dialog d = ShadowDialog.getLatestDialog();
+            ((TextView) d.findViewById(R.id.m_txtAbona)).setText(abona);
+            d.findViewById(R.id.m_btnAceptar).performClick();
+        }
         click(R.id.m_btnContinuar);
         click(R.id.m_btnContinuar);
         click(R.id.m_btnContinuar);
@@ -116,6 +125,19 @@ public class CobranzaTest {
         dialog(R.id.m_btnIngresarPago, R.id.m_txtImporte, text(R.id.m_txtAbona));
         click(R.id.m_btnContinuar);
         assertEquals("Pago Guardado Correctamente!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Whether a text of the view, or of a view inside it, reads exactly so. */
+    private static boolean shows(View v, String texto) {
+        if (v instanceof TextView) {
+            return texto.equals(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), texto)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Rows of a query on the app's database, as "col,col;col,col". */
@@ -346,9 +368,9 @@ public class CobranzaTest {
     @Test
     public void receiptsListActionsChangeTheDatabase() throws Exception {
         a = StandIn.synced();
-        recibo(0);
-        recibo(1);
-        recibo(3);
+        recibo(0, null);
+        recibo(1, null);
+        recibo(3, null);
         a.mostrarPantalla(8);
         StandIn.until(() -> "3".equals(text(R.id.m_txtCantidadDeRecibos)));
         menu(table(R.id.m_tblComprobantes).getChildAt(0), "Eliminar Pago");
@@ -372,9 +394,9 @@ public class CobranzaTest {
     @Test
     public void exportedReceiptsListActionsChangeTheDatabase() throws Exception {
         a = StandIn.synced();
-        recibo(0);
-        recibo(1);
-        recibo(3);
+        recibo(0, "18811.62");
+        recibo(1, null);
+        recibo(3, null);
         String items = "SELECT RecibosItemsID, RecibosID, FacturasClientesID, PagosACuentaID, TotalAbonado, SaldoCpbte, NuevoSaldo,"
                 + " TotalComprobante, NroCpbteCompleto, ClientesID, FechaFactura FROM RecibosItems";
         String antes = q(items);
@@ -387,6 +409,7 @@ public class CobranzaTest {
         a.mostrarPantalla(9);
         StandIn.until(() -> "3".equals(text(R.id.m_txtCantidadDeRecibos)));
         assertEquals("Cobros Exportados", text(R.id.m_lblTitulo));
+        assertTrue(shows(table(R.id.m_tblComprobantes), "18811.62"));
         menu(table(R.id.m_tblComprobantes).getChildAt(0), "Marcar como No EXPORTADO");
         yes();
         assertEquals("2", text(R.id.m_txtCantidadDeRecibos));
@@ -414,7 +437,7 @@ public class CobranzaTest {
         StandIn.until(() -> text(R.id.m_txtMensaje).startsWith("No se ha completado"));
         assertTrue(text(R.id.m_txtMensaje), text(R.id.m_txtMensaje).contains("Compruebe que haya COBROS CARGADOS!"));
 
-        recibo(0);
+        recibo(0, "18811.62");
         a.mostrarPantalla(10);
         idle();
         click(R.id.m_btnExportar);
@@ -428,7 +451,8 @@ public class CobranzaTest {
         String x = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
         assertTrue(x, x.contains("<TabletRecibos><fila><TabletRecibosID>1</TabletRecibosID><ClientesID>1001</ClientesID>"));
         assertTrue(x, x.contains("<TabletRecibosItemsID>1</TabletRecibosItemsID><TabletRecibosID>1</TabletRecibosID>"));
-        assertTrue(x, x.contains("<TabletRecibosPagosID>1</TabletRecibosPagosID>"));
+        assertTrue(x, x.contains("<TabletRecibosPagosID>1</TabletRecibosPagosID><TabletRecibosID>1</TabletRecibosID><TiposPagosID>1</TiposPagosID><Importe>18811.62</Importe>"));
+        assertTrue(x, x.contains("<TotalAbonado>18811.62</TotalAbonado>"));
         assertEquals("0", q("SELECT COUNT(*) FROM Recibos"));
         assertEquals("1", q("SELECT Exportado FROM RecibosHist"));
     }

@@ -170,17 +170,17 @@ public class PedidosTest {
     @Test
     public void pendientesMuestraLosPedidosGuardadosSuTotalYSusItems() throws Exception {
         MainActivity activity = StandIn.synced();
-        grabarPedido(activity, 1001, 5101, 1, 4);
+        grabarPedido(activity, 1001, 5101, 8, 13);
         grabarPedido(activity, 1002, 5201, 1, 0);
 
         StandIn.abrir(activity, 3);
         TableLayout tabla = tabla(activity, R.id.m_tblPedidosCargados, 2);
         assertEquals("SUPERMERCADO EL SOL SRL", celda(tabla, 0, 2));
-        assertEquals("22542.00", celda(tabla, 0, 5));
+        assertEquals("162490.25", celda(tabla, 0, 5));
         assertEquals("ALMACEN DON PEPE", celda(tabla, 1, 2));
         assertEquals("10890.00", celda(tabla, 1, 5));
-        assertEquals("33432.00", ((TextView) activity.findViewById(R.id.m_txtTotal)).getText().toString());
-        assertEquals(List.of("FIDEOS SPAGHETTI DON FELIPE 500G 1 4"), items(tabla.getChildAt(0)));
+        assertEquals("173380.25", ((TextView) activity.findViewById(R.id.m_txtTotal)).getText().toString());
+        assertEquals(List.of("FIDEOS SPAGHETTI DON FELIPE 500G 8 13"), items(tabla.getChildAt(0)));
     }
 
     @Test
@@ -226,7 +226,7 @@ public class PedidosTest {
     @Test
     public void enviarLlegaAlServicioVaciaLosPendientesYEnviaDeNuevoEnOtraVisita() throws Exception {
         MainActivity activity = StandIn.synced();
-        int primero = grabarPedido(activity, 1001, 5101, 1, 4);
+        int primero = grabarPedido(activity, 1001, 5101, 8, 13);
         int enviados = recibidos();
 
         StandIn.wifi(false);
@@ -249,7 +249,11 @@ public class PedidosTest {
         assertEquals(1, enca.length());
         assertEquals("" + primero, enca.getJSONArray(0).getString(0));
         assertEquals("1001", enca.getJSONArray(0).getString(2));
-        assertEquals("5101", envio.getJSONArray("strJson").getJSONArray(1).getJSONArray(0).getString(2));
+        assertEquals("15440.25", enca.getJSONArray(0).getString(8));
+        assertEquals("162490.25", enca.getJSONArray(0).getString(10));
+        JSONArray item = envio.getJSONArray("strJson").getJSONArray(1).getJSONArray(0);
+        assertEquals("5101", item.getString(2));
+        assertEquals("162490.25", item.getString(7));
         assertNull(consulta(activity, db -> db.obtenerPedidos(0)));
         assertEquals("" + primero, consulta(activity, db -> db.obtenerPedidosEliminados(true)).get(0).get("EncaID"));
         assertNull(consulta(activity, db -> db.obtenerPedidosEliminados(false)));
@@ -270,13 +274,15 @@ public class PedidosTest {
         MainActivity activity = StandIn.synced();
         assertTrue(exportar(activity).contains("Compruebe que haya pedidos CARGADOS!"));
 
-        int primero = grabarPedido(activity, 1001, 5101, 1, 4);
+        int primero = grabarPedido(activity, 1001, 5101, 8, 13);
         int segundo = grabarPedido(activity, 1002, 5201, 1, 0);
         assertEquals("El proceso se ha completado correctamente!", exportar(activity));
 
         File archivo = new File(activity.getExternalFilesDir("Archivos"), "PEREZ_JUAN_CARLOS.xml");
         String xml = new String(Files.readAllBytes(archivo.toPath()), StandardCharsets.UTF_8);
         assertTrue(xml, xml.contains("<PedidosEncabezado><fila><PedidosID>" + primero + "</PedidosID>"));
+        assertTrue(xml, xml.contains("<IVA>15440.25</IVA><NetoGravado>147050.0</NetoGravado><TotalPedido>162490.25</TotalPedido>"));
+        assertTrue(xml, xml.contains("<TotalItem>162490.25</TotalItem>"));
         assertTrue(xml, xml.contains("<fila><PedidosID>" + segundo + "</PedidosID><Fecha>14-03-2025 10:30:00</Fecha><ClientesID>1002</ClientesID>"));
         assertTrue(xml, xml.contains("<ArticulosID>5201</ArticulosID>"));
 
@@ -295,7 +301,7 @@ public class PedidosTest {
     @Test
     public void exportadosMuestraItemsPdfEstadoYSusAccionesCambianLaBase() throws Exception {
         MainActivity activity = StandIn.synced();
-        grabarPedido(activity, 1001, 5101, 1, 4);
+        grabarPedido(activity, 1001, 5101, 8, 13);
         int segundo = grabarPedido(activity, 1002, 5201, 1, 0);
         grabarPedido(activity, 1004, 5101, 2, 0);
         int eliminado = grabarPedido(activity, 1003, 5101, 0, 6);
@@ -306,11 +312,13 @@ public class PedidosTest {
         StandIn.abrir(activity, 6);
         TableLayout tabla = tabla(activity, R.id.m_tblPedidosExportados, 3);
         assertEquals("DISTRIBUIDORA NORTE SA", celda(tabla, 2, 2));
+        assertEquals("162490.25", celda(tabla, 0, 5));
         assertEquals(List.of("GASEOSA BURBUJA COLA 2.25L 1 0"), items(tabla.getChildAt(1)));
 
         activity.findViewById(R.id.m_btnPasaraPDF).performClick();
         File pdf = new File(Environment.getExternalStorageDirectory(), "Saldos/PedidosExportados.pdf");
-        assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        String texto = StandIn.pdf(pdf);
+        assertEquals(texto, 2, texto.split("162490.25", -1).length - 1);
         Intent ver = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, ver.getAction());
         assertEquals("application/pdf", ver.getType());
@@ -327,6 +335,8 @@ public class PedidosTest {
         assertEquals("SUPERMERCADO EL SOL SRL", pendientes.get(0).get("Cliente"));
         int encaID = Integer.parseInt(pendientes.get(0).get("EncaID"));
         assertEquals("FIDEOS SPAGHETTI DON FELIPE 500G", consulta(activity, db -> db.obtenerPedidosCargadosItems(encaID)).get(0).get("Descripcion"));
+        assertEquals("162490.25", consulta(activity, db -> db.obtenerPedidoEncabezado(encaID, false)).get(0).get("TotalPedido"));
+        assertEquals("162490.25", consulta(activity, db -> db.obtenerPedidosItems(encaID, false)).get(0).get("TotalItem"));
 
         opcion(tabla.getChildAt(0), "Eliminar");
         assertEquals(1, tabla.getChildCount());

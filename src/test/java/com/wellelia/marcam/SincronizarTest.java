@@ -230,8 +230,21 @@ public class SincronizarTest {
             pago.put("Observa", "");
             pagos.add(pago);
         }
-        ArrayList<HashMap<String, String>> nada = new ArrayList<HashMap<String, String>>();
-        assertTrue(db.GuardarPagos(recibo, pagos, nada, facturas, nada, nada, 7));
+        HashMap<String, String> ret = new HashMap<String, String>();
+        ret.put("FechaRet", "10/03/2025");
+        ret.put("NroRet", "77");
+        ret.put("RetencionesTipoID", "1");
+        ret.put("Importe", "10811.62");
+        ret.put("ConceptoRet", "IIBB");
+        HashMap<String, String> desc = new HashMap<String, String>();
+        desc.put("descuentoPje", "5");
+        desc.put("descuentoImp", "12262.55");
+        desc.put("observaciones", "");
+        HashMap<String, String> conv = new HashMap<String, String>();
+        conv.put("importeConv", "10000.25");
+        conv.put("observaciones", "");
+        assertTrue(db.GuardarPagos(recibo, pagos, new ArrayList<HashMap<String, String>>(List.of(ret)), facturas,
+                new ArrayList<HashMap<String, String>>(List.of(desc)), new ArrayList<HashMap<String, String>>(List.of(conv)), 7));
         db.close();
 
         View pantalla = actualizarBD();
@@ -245,7 +258,11 @@ public class SincronizarTest {
         JSONObject envio = recibido("guardarRecibos");
         assertEquals("OK", envio.getString("reply"));
         assertFalse(envio.toString(), envio.has("warnings"));
-        assertEquals("[1,1,3,0,0,0]", envio.getJSONArray("counts").toString());
+        assertEquals("[1,1,3,1,1,1]", envio.getJSONArray("counts").toString());
+        JSONArray partes = envio.getJSONArray("strJson");
+        assertEquals("10811.62", partes.getJSONArray(3).getJSONArray(0).getString(5));
+        assertEquals("12262.55", partes.getJSONArray(4).getJSONArray(0).getString(3));
+        assertEquals("10000.25", partes.getJSONArray(5).getJSONArray(0).getString(2));
         assertEquals(0, contar("SELECT COUNT(*) FROM Recibos"));
         assertEquals(1, contar("SELECT COUNT(*) FROM RecibosHist WHERE Exportado = 1"));
         assertEquals(3, contar("SELECT COUNT(*) FROM RecibosPagosHist"));
