@@ -6057,8 +6057,6 @@ public class CargarPedidos2 extends SherlockFragment {
     public boolean onContextItemSelected(MenuItem item) {
     	if(item.getTitle()=="Eliminar")
     	{
-    		//TODO: actualizar las promociones del item!!!  
-    		
     		//Obtengo Articulos ID
     		Log.i("ROW ID", ""+m_RowPos);
         	// The row's cells are read before removeViewAt, because afterwards the row at m_RowPos
@@ -6124,6 +6122,18 @@ public class CargarPedidos2 extends SherlockFragment {
         	
     		// Stock is restored before the row is removed, while its values are still readable.
     		m_tblItems.removeViewAt(m_RowPos);
+    		// Promotion items are matched to their row by position (PosFila on save), so those of the
+    		// rows below move up one with them, also in ItemsPromosTemp for a resumed order.
+    		for(int i=0; i<m_lstPromocionesItemsPedido.size(); i++){
+    			ListaPromocionesItemsPedido promo = m_lstPromocionesItemsPedido.get(i);
+    			if(Integer.parseInt(promo.PosPromo()) > m_RowPos)
+    				m_lstPromocionesItemsPedido.set(i, new ListaPromocionesItemsPedido(promo.ArticulosPromocionesID(),
+    						promo.ArticulosPromcionesItemsID(), (Integer.parseInt(promo.PosPromo()) - 1) + "", promo.ArticulosID(),
+    						promo.Cantidad(), promo.Unidades(), promo.Bultos(), promo.DescuentoPje(), promo.ImporteVenta(), promo.TotalItem()));
+    		}
+    		db.open();
+    		db.subirItemsPromosTemporales(m_RowPos, m_strClientesID);
+    		db.close();
     		if(m_tblItems.getChildCount() > 0)
     		{
     			//Usar este metodo p evitar duplicar tanto codigo

@@ -5301,6 +5301,18 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 		return bExito;
 	}
 	
+	// Moves the promotion lines of the client's scratch items below a deleted row up one row.
+	public boolean subirItemsPromosTemporales(int iPosFila, String sClientesID){
+		try{
+			db.execSQL("UPDATE ItemsPromosTemp SET PosPromo = PosPromo - 1 WHERE PosPromo > ? AND ItemsTempID IN " +
+					"(SELECT ItemsTempID FROM ItemsTemp WHERE ClientesID = ?)", new Object[] { iPosFila, sClientesID });
+		}catch(Exception e){
+			e.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+	
 	// Lists the scratch lines for one client. ClientesID and PjeLD are stored but not copied into
 	// the maps.
 	public ArrayList<HashMap<String, String>> cargarItemsTemp(int iClientesID){

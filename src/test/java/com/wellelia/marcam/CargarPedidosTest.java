@@ -98,6 +98,8 @@ public class CargarPedidosTest {
         Dialog promo = ShadowDialog.getLatestDialog();
         assertEquals(2, ((TableLayout) promo.findViewById(R.id.m_tblArticulosPromocionesItems)).getChildCount());
         tap(promo.findViewById(R.id.m_btnConfirmar));
+        // an ordinary line between the promotions, deleted below
+        cantidad(codigo(insertar(a), "2010"), "0", "3");
 
         // a promotion whose item is swapped for a related article
         cantidad(codigo(insertar(a), "2001"), "0", "1", false);
@@ -115,10 +117,15 @@ public class CargarPedidosTest {
         tap(rel.findViewById(R.id.m_btnConfirmar));
         tap(promo.findViewById(R.id.m_btnConfirmar));
         assertFalse(promo.isShowing());
+        assertEquals("3", texto(a, R.id.m_txtItemCount));
+        // deleting the line between them moves the later promotion, and its items, up one row
+        ((TableLayout) a.findViewById(R.id.tblItems)).getChildAt(1).performLongClick();
+        idle();
+        StandIn.opcion("Eliminar");
         assertEquals("2", texto(a, R.id.m_txtItemCount));
         // each promotion item keeps its own ID; the related article takes the one of the item it replaced
-        assertEquals("5102,2,2;5103,3,1;5203,1,1",
-                consulta("SELECT ArticulosID, ArticulosPromocionesItemsID, Cantidad FROM ItemsPromosTemp"));
+        assertEquals("5102,2,2,0;5103,3,1,0;5203,1,1,1",
+                consulta("SELECT ArticulosID, ArticulosPromocionesItemsID, Cantidad, PosPromo FROM ItemsPromosTemp"));
 
         guardar(a);
         assertEquals("5101,1,2,22500;5201,1,1,0",
