@@ -1336,6 +1336,7 @@ public class CargarPedidos2 extends SherlockFragment {
 
 								if (!bFound) {
 									Log.i("CODIGO ENCONTRADO", "NO");
+									iPosition = -1;
 									m_atvDescripcionArt.setText("");
 									txtPrecio.setText("");
 									txtBultos.setText("");
@@ -1343,7 +1344,6 @@ public class CargarPedidos2 extends SherlockFragment {
 									txtDctoItem.setText("");
 									txtStock.setText("");
 
-									iPosition = -1;
 									btnInsertar.setEnabled(false);
 									btnListaDirecta.setEnabled(false);
 									btnPrecioOferta.setEnabled(false);

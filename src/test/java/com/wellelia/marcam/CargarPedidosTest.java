@@ -55,6 +55,9 @@ public class CargarPedidosTest {
 
         // at its offer price; an unknown code in between turns Oferta off
         d = insertar(a);
+        int avisos = ShadowToast.shownToastCount();
+        codigo(d, "30"); // as typed, before the code is whole: no error toast
+        assertEquals(avisos, ShadowToast.shownToastCount());
         codigo(d, "3001");
         assertTrue(d.findViewById(R.id.btnPrecioOferta).isEnabled());
         codigo(d, "3009");
