@@ -7,17 +7,12 @@
  * the MPL iText 2.1.7 HTML parser (com.lowagie.text.html.simpleparser.HTMLWorker), adding what
  * that parser lacks for the app's reports:
  *  - the text of <style>, <script> and <title> is not printed; the rules in <style> are applied
- *    for simple selectors (tag, .class, #id, tag.class and descendant combinations of those;
- *    rules with pseudo-classes, attribute selectors or > + ~ are ignored), ordered by
- *    specificity, with inline style="" last;
- *  - th cells are bold and centred by default, as in a browser;
- *  - on td/th: border / border-width / border-style give the cell border width, padding the cell
- *    padding, vertical-align the vertical alignment; background(-color) on table/tr/td/th gives
- *    the cell background;
- *  - margin(-top/-bottom) of a top-level table becomes its spacing before/after; a table that
- *    follows text gets 6 pt more, so the text's descenders do not touch it;
- *  - a space after a character reference (&amp; ...) or after a bare '&' is kept (iText 2.1.7's
- *    parser drops it).
+ *    for tag, .class and descendant selectors, in the order written, with inline style="" last
+ *    (they set the cells' font size, so the text wraps as in the report);
+ *  - on td/th, padding (in px) gives the cell padding;
+ *  - a table is as wide as its widest row (iText 2.1.7 drops the cells beyond its first row's);
+ *  - a bare '&' is printed, and so is a space after it or after a character reference (&amp; ...)
+ *    (iText 2.1.7's parser drops that space).
  * Text properties (font-size, font-weight, color, text-align, ...) are handled by HTMLWorker
  * itself from the style attribute this class passes on.
  */
@@ -25,7 +20,6 @@ package com.itextpdf.tool.xml;
 
 import com.lowagie.text.Element;
 import com.lowagie.text.html.simpleparser.HTMLWorker;
-import com.lowagie.text.pdf.PdfPTable;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -40,7 +34,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -50,16 +43,10 @@ final class HtmlElements extends HTMLWorker {
 
     private static final Set<String> NOT_PRINTED =
             new HashSet<>(Arrays.asList("style", "script", "title"));
-    private static final Set<String> VOID_TAGS = new HashSet<>(Arrays.asList(
-            "br", "hr", "img", "col", "meta", "link", "input", "area", "base", "param", "wbr"));
 
     private static final String ENTITY = "(?:#[0-9]+|#[xX][0-9a-fA-F]+|[A-Za-z][A-Za-z0-9]*);";
     private static final Pattern BARE_AMPERSAND = Pattern.compile("&(?!" + ENTITY + ")");
     private static final Pattern ENTITY_THEN_SPACE = Pattern.compile("(&" + ENTITY + ")[ \\t\\r\\n]");
-    private static final Pattern COMPOUND =
-            Pattern.compile("([A-Za-z][A-Za-z0-9]*|\\*)?((?:[.#][-_A-Za-z0-9]+)*)");
-    private static final Pattern LENGTH = Pattern.compile("(-?[0-9]*\\.?[0-9]+)(px|pt|em)?");
-    private static final float TEXT_TABLE_GAP = 6f;
 
     /** Parses the HTML read from in into top-level iText 2.1.7 elements, in document order. */
     static List<Element> toElements(Reader in) throws IOException {
@@ -71,22 +58,8 @@ final class HtmlElements extends HTMLWorker {
         HtmlElements worker = new HtmlElements();
         worker.parse(new StringReader(html));
         List<Element> elements = new ArrayList<>();
-        int table = 0;
         for (Object o : worker.objectList) {
-            Element element = (Element) o;
-            if (element instanceof PdfPTable) {
-                float[] margins = table < worker.tableMargins.size()
-                        ? worker.tableMargins.get(table) : new float[] {0f, 0f};
-                table++;
-                Element previous = elements.isEmpty() ? null : elements.get(elements.size() - 1);
-                // iText 2.1.7 starts a table at the baseline of the text before it, so that
-                // text's descenders would touch the table: keep a small gap.
-                float gap = previous != null && !(previous instanceof PdfPTable) ? TEXT_TABLE_GAP : 0f;
-                PdfPTable pdfTable = (PdfPTable) element;
-                pdfTable.setSpacingBefore(margins[0] + gap);
-                pdfTable.setSpacingAfter(margins[1]);
-            }
-            elements.add(element);
+            elements.add((Element) o);
         }
         return elements;
     }
@@ -95,8 +68,6 @@ final class HtmlElements extends HTMLWorker {
     private final Deque<Node> openElements = new ArrayDeque<>();
     private String notPrintedTag;
     private final StringBuilder css = new StringBuilder();
-    /** CSS margin-top / margin-bottom (points, not negative) of each top-level table. */
-    private final List<float[]> tableMargins = new ArrayList<>();
 
     private static final Pattern TABLE = Pattern.compile("(?is)<table\\b.*?</table>");
     private static final Pattern ROW_END = Pattern.compile("(?is)(<tr\\b.*?)(</tr>)");
@@ -146,7 +117,6 @@ final class HtmlElements extends HTMLWorker {
 
     @Override
     public void startElement(String tag, HashMap attributes) {
-        tag = tag.toLowerCase(Locale.ROOT);
         if (notPrintedTag != null) {
             return;
         }
@@ -155,26 +125,34 @@ final class HtmlElements extends HTMLWorker {
             css.setLength(0);
             return;
         }
-        HashMap<String, String> attrs = new HashMap<>();
-        for (Object o : attributes.entrySet()) {
-            Map.Entry<?, ?> e = (Map.Entry<?, ?>) o;
-            attrs.put(String.valueOf(e.getKey()).toLowerCase(Locale.ROOT), String.valueOf(e.getValue()));
+        Node node = new Node(tag, (String) attributes.get("class"));
+        Map<String, String> style = new LinkedHashMap<>();
+        for (Rule rule : rules) {
+            if (rule.matches(node, openElements)) {
+                style.putAll(rule.declarations);
+            }
         }
-        Node node = new Node(tag, attrs.get("id"), attrs.get("class"));
-        Map<String, String> style = computeStyle(node, attrs.get("style"));
-        applyStyle(tag, style, attrs);
-        if ("table".equals(tag) && !insideTable()) {
-            tableMargins.add(verticalMargins(style));
+        if (attributes.get("style") != null) {
+            style.putAll(parseDeclarations((String) attributes.get("style")));
         }
-        if (!VOID_TAGS.contains(tag)) {
-            openElements.push(node);
+        if (!style.isEmpty()) {
+            StringBuilder s = new StringBuilder();
+            for (Map.Entry<String, String> e : style.entrySet()) {
+                s.append(e.getKey()).append(':').append(e.getValue()).append(';');
+            }
+            attributes.put("style", s.toString());
         }
-        super.startElement(tag, attrs);
+        String padding = style.get("padding");
+        if (padding != null && ("td".equals(tag) || "th".equals(tag))) {
+            // The first length, in px (0.75 pt each).
+            attributes.put("cellpadding", String.valueOf(Float.parseFloat(padding.split("px")[0]) * 0.75f));
+        }
+        openElements.push(node);
+        super.startElement(tag, attributes);
     }
 
     @Override
     public void endElement(String tag) {
-        tag = tag.toLowerCase(Locale.ROOT);
         if (notPrintedTag != null) {
             if (tag.equals(notPrintedTag)) {
                 if ("style".equals(tag)) {
@@ -184,18 +162,12 @@ final class HtmlElements extends HTMLWorker {
             }
             return;
         }
-        if (!VOID_TAGS.contains(tag)) {
-            boolean open = false;
-            for (Node n : openElements) {
-                if (n.tag.equals(tag)) {
-                    open = true;
-                    break;
+        // Void tags (col) are never ended, and HTMLWorker ends a p that may not be open.
+        for (Node n : openElements) {
+            if (n.tag.equals(tag)) {
+                while (!openElements.pop().tag.equals(tag)) {
                 }
-            }
-            while (open && !openElements.isEmpty()) {
-                if (openElements.pop().tag.equals(tag)) {
-                    break;
-                }
+                break;
             }
         }
         super.endElement(tag);
@@ -212,190 +184,15 @@ final class HtmlElements extends HTMLWorker {
         super.text(text);
     }
 
-    private boolean insideTable() {
-        for (Node n : openElements) {
-            if ("table".equals(n.tag)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    // ---- style computation -------------------------------------------------------------
-
-    /** {top, bottom} margin in points from margin-top / margin-bottom / margin. */
-    private static float[] verticalMargins(Map<String, String> style) {
-        Float top = null;
-        Float bottom = null;
-        String margin = style.get("margin");
-        if (margin != null) {
-            String[] values = margin.trim().split("\\s+");
-            top = toPoints(values[0]);
-            bottom = toPoints(values.length >= 3 ? values[2] : values[0]);
-        }
-        if (style.get("margin-top") != null) {
-            top = toPoints(style.get("margin-top"));
-        }
-        if (style.get("margin-bottom") != null) {
-            bottom = toPoints(style.get("margin-bottom"));
-        }
-        return new float[] {top == null ? 0f : Math.max(0f, top), bottom == null ? 0f : Math.max(0f, bottom)};
-    }
-
-    private Map<String, String> computeStyle(Node node, String inlineStyle) {
-        Map<String, String> style = new LinkedHashMap<>();
-        if ("th".equals(node.tag)) {
-            style.put("font-weight", "bold");
-            style.put("text-align", "center");
-        }
-        List<Rule> matched = new ArrayList<>();
-        for (Rule rule : rules) {
-            if (rule.matches(node, openElements)) {
-                matched.add(rule);
-            }
-        }
-        Collections.sort(matched, (a, b) -> a.specificity != b.specificity
-                ? Integer.compare(a.specificity, b.specificity) : Integer.compare(a.order, b.order));
-        for (Rule rule : matched) {
-            style.putAll(rule.declarations);
-        }
-        if (inlineStyle != null) {
-            style.putAll(parseDeclarations(inlineStyle));
-        }
-        return style;
-    }
-
-    /** Puts the computed style into the attributes that iText 2.1.7's HTMLWorker reads. */
-    private static void applyStyle(String tag, Map<String, String> style, Map<String, String> attrs) {
-        if (style.isEmpty()) {
-            attrs.remove("style");
-            return;
-        }
-        StringBuilder s = new StringBuilder();
-        for (Map.Entry<String, String> e : style.entrySet()) {
-            s.append(e.getKey()).append(':').append(e.getValue()).append(';');
-        }
-        attrs.put("style", s.toString());
-
-        boolean cell = "td".equals(tag) || "th".equals(tag);
-        if (cell || "tr".equals(tag) || "table".equals(tag)) {
-            String bg = style.get("background-color");
-            if (bg == null && style.get("background") != null) {
-                bg = style.get("background").split("\\s+")[0];
-            }
-            if (bg != null && isColor(bg)) {
-                attrs.put("bgcolor", bg);
-            }
-        }
-        if (cell) {
-            String border = borderWidth(style);
-            if (border != null) {
-                attrs.put("border", border);
-            }
-            String padding = style.get("padding");
-            Float pad = padding == null ? null : toPoints(padding);
-            if (pad != null) {
-                attrs.put("cellpadding", String.valueOf(pad));
-            }
-            String valign = style.get("vertical-align");
-            if ("top".equals(valign) || "middle".equals(valign) || "bottom".equals(valign)) {
-                attrs.put("valign", valign);
-            }
-        }
-    }
-
-    private static boolean isColor(String value) {
-        String v = value.toLowerCase(Locale.ROOT);
-        return v.startsWith("#") ? v.matches("#[0-9a-f]{3}|#[0-9a-f]{6}") : v.matches("[a-z]+")
-                && !v.equals("transparent") && !v.equals("none") && !v.equals("inherit")
-                && !v.equals("initial");
-    }
-
-    /** Cell border width in points from the border properties, or null if none is set. */
-    private static String borderWidth(Map<String, String> style) {
-        String border = style.get("border");
-        String width = style.get("border-width");
-        String borderStyle = style.get("border-style");
-        if (border == null && width == null && borderStyle == null) {
-            return null;
-        }
-        float points = 0.75f;
-        boolean none = false;
-        if (border != null) {
-            String b = border.toLowerCase(Locale.ROOT);
-            none = b.contains("none") || b.contains("hidden");
-            Float w = toPoints(b);
-            if (w != null) {
-                points = w;
-            }
-        }
-        if (width != null) {
-            Float w = toPoints(width);
-            if (w != null) {
-                points = w;
-            }
-        }
-        if (borderStyle != null) {
-            String b = borderStyle.toLowerCase(Locale.ROOT);
-            none = b.contains("none") || b.contains("hidden");
-        }
-        return none ? "0" : String.valueOf(points);
-    }
-
-    /** First length in value, in points (px = 0.75 pt, em = 12 pt, plain number = px). */
-    private static Float toPoints(String value) {
-        Matcher m = LENGTH.matcher(value);
-        if (!m.find()) {
-            return null;
-        }
-        float number = Float.parseFloat(m.group(1));
-        String unit = m.group(2);
-        if ("pt".equals(unit)) {
-            return number;
-        }
-        if ("em".equals(unit)) {
-            return number * 12f;
-        }
-        return number * 0.75f;
-    }
-
-    // ---- CSS parsing ---------------------------------------------------------------------
-
-    private void addCss(String text) {
-        String sheet = text.replaceAll("(?s)/\\*.*?\\*/", " ");
-        int pos = 0;
-        while (pos < sheet.length()) {
-            int open = sheet.indexOf('{', pos);
+    private void addCss(String sheet) {
+        for (String block : sheet.split("}")) {
+            int open = block.indexOf('{');
             if (open < 0) {
-                break;
-            }
-            String selectors = sheet.substring(pos, open).trim();
-            if (selectors.startsWith("@")) {
-                // @media, @page, ...: skip the whole block, nested blocks included.
-                int depth = 0;
-                int i = open;
-                for (; i < sheet.length(); i++) {
-                    char c = sheet.charAt(i);
-                    if (c == '{') {
-                        depth++;
-                    } else if (c == '}' && --depth == 0) {
-                        break;
-                    }
-                }
-                pos = i + 1;
                 continue;
             }
-            int close = sheet.indexOf('}', open);
-            if (close < 0) {
-                close = sheet.length();
-            }
-            Map<String, String> declarations = parseDeclarations(sheet.substring(open + 1, close));
-            pos = close + 1;
-            for (String selector : selectors.split(",")) {
-                Rule rule = Rule.parse(selector.trim(), declarations, rules.size());
-                if (rule != null) {
-                    rules.add(rule);
-                }
+            Map<String, String> declarations = parseDeclarations(block.substring(open + 1));
+            for (String selector : block.substring(0, open).split(",")) {
+                rules.add(new Rule(selector.trim().split("\\s+"), declarations));
             }
         }
     }
@@ -404,13 +201,8 @@ final class HtmlElements extends HTMLWorker {
         Map<String, String> declarations = new LinkedHashMap<>();
         for (String declaration : text.split(";")) {
             int colon = declaration.indexOf(':');
-            if (colon <= 0) {
-                continue;
-            }
-            String name = declaration.substring(0, colon).trim().toLowerCase(Locale.ROOT);
-            String value = declaration.substring(colon + 1).replaceAll("(?i)!\\s*important", "").trim();
-            if (!name.isEmpty() && !value.isEmpty()) {
-                declarations.put(name, value);
+            if (colon > 0) {
+                declarations.put(declaration.substring(0, colon).trim(), declaration.substring(colon + 1).trim());
             }
         }
         return declarations;
@@ -429,90 +221,41 @@ final class HtmlElements extends HTMLWorker {
     /** An open element, as seen by selectors. */
     private static final class Node {
         final String tag;
-        final String id;
-        final Set<String> classes = new HashSet<>();
+        final List<String> classes;
 
-        Node(String tag, String id, String classAttribute) {
+        Node(String tag, String classAttribute) {
             this.tag = tag;
-            this.id = id;
-            if (classAttribute != null) {
-                for (String c : classAttribute.trim().split("\\s+")) {
-                    if (!c.isEmpty()) {
-                        classes.add(c);
-                    }
-                }
-            }
+            this.classes = classAttribute == null
+                    ? Collections.<String>emptyList() : Arrays.asList(classAttribute.trim().split("\\s+"));
+        }
+
+        /** Whether part (a tag or a .class) matches this element. */
+        boolean matches(String part) {
+            return part.startsWith(".") ? classes.contains(part.substring(1)) : part.equals(tag);
         }
     }
 
-    /** One simple selector part such as td, .tg, th.tg-8xqh or #total. */
-    private static final class Compound {
-        String tag;
-        final List<String> ids = new ArrayList<>();
-        final List<String> classes = new ArrayList<>();
-
-        boolean matches(Node node) {
-            return (tag == null || tag.equals(node.tag))
-                    && (ids.isEmpty() || ids.size() == 1 && ids.get(0).equals(node.id))
-                    && node.classes.containsAll(classes);
-        }
-    }
-
-    /** One selector with its declarations. */
+    /** One selector (its parts, outermost first, e.g. .tg td) with its declarations. */
     private static final class Rule {
-        final List<Compound> parts;
+        final String[] parts;
         final Map<String, String> declarations;
-        final int specificity;
-        final int order;
 
-        private Rule(List<Compound> parts, Map<String, String> declarations, int order) {
+        Rule(String[] parts, Map<String, String> declarations) {
             this.parts = parts;
             this.declarations = declarations;
-            this.order = order;
-            int s = 0;
-            for (Compound c : parts) {
-                s += c.ids.size() * 10000 + c.classes.size() * 100 + (c.tag != null ? 1 : 0);
-            }
-            this.specificity = s;
-        }
-
-        /** null for an empty or unsupported selector. */
-        static Rule parse(String selector, Map<String, String> declarations, int order) {
-            if (selector.isEmpty() || selector.matches(".*[:\\[\\]>+~].*")) {
-                return null;
-            }
-            List<Compound> parts = new ArrayList<>();
-            for (String text : selector.split("\\s+")) {
-                Matcher m = COMPOUND.matcher(text);
-                if (!m.matches() || text.isEmpty()) {
-                    return null;
-                }
-                Compound c = new Compound();
-                String tag = m.group(1);
-                c.tag = (tag == null || tag.equals("*")) ? null : tag.toLowerCase(Locale.ROOT);
-                Matcher sub = Pattern.compile("([.#])([-_A-Za-z0-9]+)").matcher(m.group(2));
-                while (sub.find()) {
-                    (sub.group(1).equals(".") ? c.classes : c.ids).add(sub.group(2));
-                }
-                parts.add(c);
-            }
-            return new Rule(parts, declarations, order);
         }
 
         /** Whether this selector matches node, whose ancestors are ancestors (innermost first). */
         boolean matches(Node node, Deque<Node> ancestors) {
-            int i = parts.size() - 1;
-            if (!parts.get(i).matches(node)) {
+            int i = parts.length - 1;
+            if (!node.matches(parts[i])) {
                 return false;
             }
             Iterator<Node> up = ancestors.iterator();
             for (i--; i >= 0; i--) {
                 boolean found = false;
-                while (up.hasNext()) {
-                    if (parts.get(i).matches(up.next())) {
-                        found = true;
-                        break;
-                    }
+                while (!found && up.hasNext()) {
+                    found = up.next().matches(parts[i]);
                 }
                 if (!found) {
                     return false;
