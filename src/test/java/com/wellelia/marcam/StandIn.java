@@ -110,7 +110,7 @@ final class StandIn {
         throw new AssertionError("no menu item " + titulo);
     }
 
-    /** The text of a PDF the app wrote, page after page. */
+    /** The text of a PDF the app wrote, page after page, each run of spaces and line ends as one space (where a cell wraps is the PDF library's layout, not the app's). */
     static String pdf(File archivo) throws Exception {
         PdfReader lector = new PdfReader(archivo.getAbsolutePath());
         PdfTextExtractor extractor = new PdfTextExtractor(lector);
@@ -119,7 +119,7 @@ final class StandIn {
             texto.append(extractor.getTextFromPage(i)).append('\n');
         }
         lector.close();
-        return texto.toString();
+        return texto.toString().replaceAll("\\s+", " ");
     }
 
     /** Runs the main looper until the condition holds (background tasks run on their own threads). */
