@@ -2341,7 +2341,7 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 	
 	public ArrayList<LlenarListaArticulos> obtenerListaArticulosPromociones(){
 		
-		String select = "SELECT ArticulosID, ArticulosCodigo, PrecioVenta, DescripcionCompleta FROM " 
+		String select = "SELECT ArticulosID, ArticulosCodigo, CAST(PrecioVenta as VARCHAR) as PrecioVenta, DescripcionCompleta FROM " 
 				+ "Articulos WHERE ArticulosID IN (SELECT ArticulosID FROM " 
 				+ "ArticulosPromociones) ";
 		
@@ -2402,7 +2402,7 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
      */
     public ArrayList<LlenarListaArticulos> obtenerListaArticulosPromocionesListaPrecios() {
 
-        String sSql = "SELECT art.ArticulosID, art.ArticulosCodigo, art.PrecioVenta, " +
+        String sSql = "SELECT art.ArticulosID, art.ArticulosCodigo, CAST(art.PrecioVenta as VARCHAR) as PrecioVenta, " +
                 "art.DescripcionCompleta, ap.ArticulosPromocionesID " +
                 "FROM Articulos art " +
                 "INNER JOIN ArticulosPromociones ap on ap.ArticulosID = art.ArticulosID " +
@@ -2454,10 +2454,10 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
      */
     public ArrayList<ArticulosPromocionesItems> obtenerListaArticulosPromocionesItems(int iArticulosPromocionesID) {
 
-        String sSql = "SELECT art.ArticulosID, art.ArticulosCodigo, art.PrecioVenta, " +
-                "art.ArticulosPresenta, art.ValorIva, art.ListaDirecta, art.DescripcionCompleta, " +
-                "art.Impuesto2, art.Costo, ap.Cantidad, ap.DescuentoPje, ap.ImporteVenta, " +
-                "ap.TotalItem " +
+        String sSql = "SELECT art.ArticulosID, art.ArticulosCodigo, CAST(art.PrecioVenta as VARCHAR) as PrecioVenta, " +
+                "art.ArticulosPresenta, art.ValorIva, CAST(art.ListaDirecta as VARCHAR) as ListaDirecta, art.DescripcionCompleta, " +
+                "art.Impuesto2, CAST(art.Costo as VARCHAR) as Costo, ap.Cantidad, ap.DescuentoPje, CAST(ap.ImporteVenta as VARCHAR) as ImporteVenta, " +
+                "CAST(ap.TotalItem as VARCHAR) as TotalItem " +
                 "FROM Articulos art " +
                 "INNER JOIN ArticulosPromocionesItems ap on ap.ArticulosID = art.ArticulosID " +
                 "WHERE ap.ArticulosPromocionesID = " + iArticulosPromocionesID;
@@ -2594,9 +2594,9 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
             int iProveedoresID, int iLineasID, int iSublineasID, int iMarcasID, Boolean bNormal, Boolean bEnListaPrecio,
             Boolean bSinMarca, Boolean bOferta) {
 
-        String sSql = "SELECT ArticulosID, ArticulosCodigo, Presentacion, ValorIva, PrecioVenta, DescripcionCompleta," +
-                "ValoresIvaID, ListaDirecta, LineasID, SublineasID, EnListaPrecio, PrecioOferta, AptoCeliacos, AptoKosher, " +
-                "Veganos,Impuesto2, Flete, Costo, DescripcionListaPrecios, ArticulosPresenta FROM Articulos WHERE Activo = 1";
+        String sSql = "SELECT ArticulosID, ArticulosCodigo, Presentacion, ValorIva, CAST(PrecioVenta as VARCHAR) as PrecioVenta, DescripcionCompleta," +
+                "ValoresIvaID, CAST(ListaDirecta as VARCHAR) as ListaDirecta, LineasID, SublineasID, EnListaPrecio, CAST(PrecioOferta as VARCHAR) as PrecioOferta, AptoCeliacos, AptoKosher, " +
+                "Veganos,Impuesto2, Flete, CAST(Costo as VARCHAR) as Costo, DescripcionListaPrecios, ArticulosPresenta FROM Articulos WHERE Activo = 1";
 
         if (iProveedoresID > 0){
             sSql += " AND ArticulosID IN (SELECT ArticulosID FROM ArticulosProveedores WHERE ProveedoresID = " + iProveedoresID + ")";
@@ -2716,9 +2716,9 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
     public ArrayList<LlenarListaArticulos> obtenerArticulos(int iLineasID, int iSublineasID,
             Boolean bNormal, Boolean bEnListaPrecio) {
 
-        String sSql = "SELECT Articulos.ArticulosID, ArticulosCodigo, Presentacion, ValorIva, PrecioVenta, DescripcionCompleta," +
-                "StockCondicional, ValoresIvaID, Activo, ListaDirecta, LineasID, SublineasID, EnListaPrecio, PrecioOferta, Lista1, " +
-                "Lista2, Lista3, Lista4, Lista5, Lista6, AptoCeliacos, AptoKosher, Veganos, StockTotalArt.Unidades , Impuesto2, Flete, Costo FROM Articulos " +
+        String sSql = "SELECT Articulos.ArticulosID, ArticulosCodigo, Presentacion, ValorIva, CAST(PrecioVenta as VARCHAR) as PrecioVenta, DescripcionCompleta," +
+                "StockCondicional, ValoresIvaID, Activo, CAST(ListaDirecta as VARCHAR) as ListaDirecta, LineasID, SublineasID, EnListaPrecio, CAST(PrecioOferta as VARCHAR) as PrecioOferta, Lista1, " +
+                "Lista2, Lista3, Lista4, Lista5, Lista6, AptoCeliacos, AptoKosher, Veganos, StockTotalArt.Unidades , Impuesto2, Flete, CAST(Costo as VARCHAR) as Costo FROM Articulos " +
                 "INNER JOIN StockTotalArt on StockTotalArt.ArticulosID = Articulos.ArticulosID " +
                 "WHERE Activo = 1";
 
@@ -2843,9 +2843,9 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
      */
     public ArrayList<LlenarListaArticulos> obtenerArticulos(boolean bConsultaStock) {
 
-        String sSql = "SELECT Articulos.ArticulosID, ArticulosCodigo, Presentacion, ValorIva, PrecioVenta, DescripcionCompleta," +
-                "StockCondicional, ValoresIvaID, Activo, ListaDirecta, LineasID, SublineasID, EnListaPrecio, PrecioOferta, Lista1, " +
-                "Lista2, Lista3, Lista4, Lista5, Lista6, AptoCeliacos, AptoKosher, Veganos, StockTotalArt.Unidades , Impuesto2, Flete, Costo FROM Articulos " +
+        String sSql = "SELECT Articulos.ArticulosID, ArticulosCodigo, Presentacion, ValorIva, CAST(PrecioVenta as VARCHAR) as PrecioVenta, DescripcionCompleta," +
+                "StockCondicional, ValoresIvaID, Activo, CAST(ListaDirecta as VARCHAR) as ListaDirecta, LineasID, SublineasID, EnListaPrecio, CAST(PrecioOferta as VARCHAR) as PrecioOferta, Lista1, " +
+                "Lista2, Lista3, Lista4, Lista5, Lista6, AptoCeliacos, AptoKosher, Veganos, StockTotalArt.Unidades , Impuesto2, Flete, CAST(Costo as VARCHAR) as Costo FROM Articulos " +
                 "INNER JOIN StockTotalArt on StockTotalArt.ArticulosID = Articulos.ArticulosID " +
                 "WHERE Activo = 1";
 
@@ -2913,7 +2913,7 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 	 */
 	public ArrayList<LlenarListaArticulosPromociones> obtenerArticulosPromociones()  {
 	  LlenarListaArticulosPromociones la;
-	  String select="SELECT ArticulosPromocionesID, ArticulosID, ListaDirecta, Oferta, ImporteUnico, ImportePromo, SolicitarCantidad, CantidadEntreD, CantidadEntreH FROM ArticulosPromociones";
+	  String select="SELECT ArticulosPromocionesID, ArticulosID, CAST(ListaDirecta as VARCHAR) as ListaDirecta, Oferta, ImporteUnico, CAST(ImportePromo as VARCHAR) as ImportePromo, SolicitarCantidad, CantidadEntreD, CantidadEntreH FROM ArticulosPromociones";
 	  String ArticulosPromocionesID, ArticulosID;
 	  String ListaDirecta, Oferta,ImporteUnico, ImportePromo, SolicitarCantidad;
 	  String CantidadEntreD, CantidadEntreH;
@@ -2954,7 +2954,8 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 	 */
 	public ArrayList<LlenarListaArticulosPromocionesItems> obtenerArticulosPromocionesItems()  {
 	  LlenarListaArticulosPromocionesItems la;
-	  String select="SELECT * FROM ArticulosPromocionesItems";
+	  String select="SELECT ArticulosPromocionesItemsID, ArticulosPromocionesID, ArticulosID, Cantidad, DescuentoPje, " +
+			"CAST(ImporteVenta as VARCHAR) as ImporteVenta, CAST(TotalItem as VARCHAR) as TotalItem, PermiteRelacionados FROM ArticulosPromocionesItems";
 	  String ArticulosPromocionesItemsID, ArticulosPromocionesID, ArticulosID, Cantidad;
 	  String DescuentoPje, ImporteVenta, TotalItem, PermiteRelacionados;
 
@@ -3021,7 +3022,7 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 
 	public ArrayList<LlenarListaPercepciones> obtenerPercepciones()  {
 	  LlenarListaPercepciones la;
-	  String select="SELECT * FROM Percepciones";
+	  String select="SELECT Iva, Alicuota, CAST(ImporteMinimo as VARCHAR) as ImporteMinimo FROM Percepciones";
 	  double Iva,Alicuota,ImporteMinimo;
 
 	  ArrayList<LlenarListaPercepciones> arrayPercepciones;
@@ -3651,7 +3652,8 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 	public ArrayList<HashMap<String,String>> obtenerPedidosPercepciones(int EncaID) {
 		Log.i("OBTENER PEDIDOS PERCEPCIONES","START");
 		ArrayList<HashMap<String,String>> pedidosPercepciones = new ArrayList<HashMap<String,String>>();
-		String select = "SELECT * FROM PedidosPercepciones WHERE ";
+		String select = "SELECT PedidosPercepcionesID, PedidosEncaID, Alicuota, CAST(Importe as VARCHAR) as Importe, " +
+				"CAST(Gravado as VARCHAR) as Gravado FROM PedidosPercepciones WHERE ";
 		if (EncaID>0) {
 			select = select + "PedidosEncaID = " + EncaID;	
 		}
@@ -3743,7 +3745,8 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 	public ArrayList<HashMap<String,String>> obtenerPedidosItemsPromociones(int iPedidosItemsID) {
 		Log.i("OBTENER PEDIDOS ITEMS PROMOCIONES","START");
 		ArrayList<HashMap<String,String>> pedidosItemsPromo = new ArrayList<HashMap<String,String>>();
-		String select = "SELECT * FROM PedidosItemsPromociones";
+		String select = "SELECT PedidosItemsPromocionesID, PedidosItemsID, ArticulosID, Cantidad, DescuentoPje, CAST(ImporteVenta as VARCHAR) as ImporteVenta, " +
+				"CAST(TotalItem as VARCHAR) as TotalItem, Bultos, Unidades, ListaDirecta, Oferta FROM PedidosItemsPromociones";
 		// An id of zero or less adds no WHERE clause and returns every promotion row.
 		if (iPedidosItemsID>0) {
 			select+=" WHERE PedidosItemsID = " + iPedidosItemsID;
@@ -3793,10 +3796,12 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 		String select="";
 		// bHist is unboxed for this comparison, so passing null throws NullPointerException.
 		if (bHist == true) {
-			select = "SELECT * FROM HistPedidosItemsPromociones";
+			select = "SELECT PedidosItemsPromocionesID, PedidosItemsID, ArticulosID, Cantidad, DescuentoPje, CAST(ImporteVenta as VARCHAR) as ImporteVenta, " +
+				"CAST(TotalItem as VARCHAR) as TotalItem, Bultos, Unidades, ListaDirecta, Oferta FROM HistPedidosItemsPromociones";
 		}
 		else {
-			select = "SELECT * FROM PedidosItemsPromociones";
+			select = "SELECT PedidosItemsPromocionesID, PedidosItemsID, ArticulosID, Cantidad, DescuentoPje, CAST(ImporteVenta as VARCHAR) as ImporteVenta, " +
+				"CAST(TotalItem as VARCHAR) as TotalItem, Bultos, Unidades, ListaDirecta, Oferta FROM PedidosItemsPromociones";
 		}
 
 
@@ -4332,7 +4337,7 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 
 	public ArrayList<HashMap<String, String>> obtenerComprobantesItems(int iFactClientesID) {
 		ArrayList<HashMap<String, String>> aComprobantesItems = null;
-		String sQuery = "SELECT Bultos, Unidades, PrecioIngresado, Dto1,";
+		String sQuery = "SELECT Bultos, Unidades, CAST(PrecioIngresado as VARCHAR) as PrecioIngresado, Dto1,";
 		sQuery += " Descripcion, Dto2, Dto3 FROM DeudoresVariosFacturasItems";
 		sQuery += " WHERE FacturasClientesID = " + iFactClientesID;
 		
@@ -4504,7 +4509,11 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 		
         mapPedidosItems = new ArrayList<HashMap<String,String>>();  
 		// encaID is an int, so only digits are appended to the SQL.
-		String strPedidosItems = "SELECT * FROM viewPedidosItems WHERE EncaID = "+encaID;
+		String strPedidosItems = "SELECT ItemsID, ArticulosID, DescripcionCompleta, Presentacion, CAST(PrecioLista as VARCHAR) as PrecioLista, " +
+				"Bultos, Unidades, Dcto, CAST(TotalItem as VARCHAR) as TotalItem, CAST(ListaDirecta as VARCHAR) as ListaDirecta, Oferta, " +
+				"CAST(PrecioOriginal as VARCHAR) as PrecioOriginal, Dto2, Dto3, PorcentajeLista, ArticulosPromocionesID, ImpuestosInternosPje, " +
+				"CAST(ImpuestosInternosImp as VARCHAR) as ImpuestosInternosImp, FletePje, CAST(FleteImp as VARCHAR) as FleteImp, " +
+				"CAST(Costo as VARCHAR) as Costo, DescuentoAcciones FROM viewPedidosItems WHERE EncaID = "+encaID;
 
 		Cursor curPedidosItems = db.rawQuery(strPedidosItems, null);
 		Log.i("RAW QUERY", "OK");
@@ -4592,7 +4601,8 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 		mapPedidosItemsPromociones = new ArrayList<HashMap<String,String>>();  
 		// Filters on PedidosItemsID, the item that owns the promotion rows, not on the promotion
 		// article itself.
-		String strPedidosItemsPromociones = "SELECT * FROM viewPedidosItemsPromociones WHERE PedidosItemsID = "+itemsID;
+		String strPedidosItemsPromociones = "SELECT ArticulosID, DescripcionCompleta, CAST(ImporteVenta as VARCHAR) as ImporteVenta, Bultos, " +
+				"Unidades, CAST(TotalItem as VARCHAR) as TotalItem FROM viewPedidosItemsPromociones WHERE PedidosItemsID = "+itemsID;
 		
 		Cursor curPedidosItemsPromociones = db.rawQuery(strPedidosItemsPromociones, null);
 		Log.i("RAW QUERY", "OK");
@@ -4904,7 +4914,7 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 	public String[] obtenerArticulosPrecio()
 	{
 		String[] aPreciosArticulos = null;
-		String strArticulosPrecio= "SELECT PrecioVenta FROM Articulos";
+		String strArticulosPrecio= "SELECT CAST(PrecioVenta as VARCHAR) as PrecioVenta FROM Articulos";
 		Cursor curArticulosPrecio = db.rawQuery(strArticulosPrecio, null);
 		Log.i("RAW QUERY", "OK");
 		
@@ -5343,7 +5353,12 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 		ArrayList<HashMap<String, String>> lst = null;
 		try{
 			lst = new ArrayList<HashMap<String,String>>();
-			String sql = "SELECT * FROM ItemsTemp" +
+			String sql = "SELECT ItemsTempID, ArticulosID, ArticulosCod, ArticulosDesc, ValorIva, CAST(Precio as VARCHAR) as Precio, Bultos, " +
+					"Unidades, Descuento, CAST(Total as VARCHAR) as Total, StockCondicional, Position, PrecioCambiado, " +
+					"CAST(ListaDirecta as VARCHAR) as ListaDirecta, Oferta, TiposComprobantesID, CAST(PrecioOriginal as VARCHAR) as PrecioOriginal, " +
+					"Dto2, Dto3, ArticulosPromocionesID, PorcentajeLista, ImpuestosInternosPje, " +
+					"CAST(ImpuestosInternosImp as VARCHAR) as ImpuestosInternosImp, FletePje, CAST(FleteImp as VARCHAR) as FleteImp, " +
+					"CAST(Costo as VARCHAR) as Costo, DescuentoAcciones FROM ItemsTemp" +
 					" WHERE ClientesID = " + iClientesID ;
 
 			Cursor c =db.rawQuery(sql, null);
@@ -5401,7 +5416,8 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 		ArrayList<HashMap<String, String>> lst = null;
 		try{
 			lst = new ArrayList<HashMap<String,String>>();
-			String sql = "SELECT * FROM ItemsPromosTemp" +
+			String sql = "SELECT ArticulosID, ArticulosPromocionesID, ArticulosPromocionesItemsID, PosPromo, Bultos, Unidades, Cantidad, " +
+					"DescuentoPje, CAST(ImporteVenta as VARCHAR) as ImporteVenta, CAST(TotalItem as VARCHAR) as TotalItem FROM ItemsPromosTemp" +
 					" WHERE ItemsTempID = " + iItemsTempID ;
 
 			Cursor c =db.rawQuery(sql, null);
@@ -5444,7 +5460,8 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 		ArrayList<HashMap<String, String>> lst = null;
 		try{
 			lst = new ArrayList<HashMap<String,String>>();
-			String sql = "SELECT * FROM PedidosItemsPromociones" +
+			String sql = "SELECT ArticulosID, Bultos, Unidades, Cantidad, DescuentoPje, CAST(ImporteVenta as VARCHAR) as ImporteVenta, " +
+					"CAST(TotalItem as VARCHAR) as TotalItem FROM PedidosItemsPromociones" +
 					" WHERE PedidosItemsID = " + iItemsID ;
 
 			Cursor c =db.rawQuery(sql, null);

@@ -44,8 +44,8 @@ public class ArticulosTest {
         View fila = lista.getAdapter().getView(0, null, lista);
         assertEquals("2010", texto(fila, R.id.m_txtArticulosCod));
         assertEquals(144, Double.parseDouble(texto(fila, R.id.m_txtArticulosStock)), 0);
-        assertEquals(700, Double.parseDouble(texto(fila, R.id.m_txtArticulosPrecio)), 0);
-        assertEquals(650, Double.parseDouble(texto(fila, R.id.m_txtPrecioListaDirecta)), 0);
+        assertEquals("12345.67", texto(fila, R.id.m_txtArticulosPrecio));  // all its digits, as synchronised
+        assertEquals("11111.11", texto(fila, R.id.m_txtPrecioListaDirecta));
         busqueda.setText("");
         assertEquals(9, lista.getAdapter().getCount());
     }
@@ -61,7 +61,7 @@ public class ArticulosTest {
 
         String pdf = pdf(activity, dialogo.findViewById(R.id.m_btnGenerarPDF), "ListadoArticulos.pdf");
         assertTrue(pdf, pdf.contains("GASEOSAS") && pdf.contains("2001 GASEOSA BURBUJA COLA 2.25L 1500.00"));
-        assertTrue(pdf, pdf.contains("AGUAS") && pdf.contains("2010 AGUA MINERAL MANANTIAL SIN GAS 2L 700.00"));
+        assertTrue(pdf, pdf.contains("AGUAS") && pdf.contains("2010 AGUA MINERAL MANANTIAL SIN GAS 2L 12345.67"));
         assertFalse(pdf, pdf.contains("LIMA LIMON") || pdf.contains("FIDEOS"));  // not in the price list; other line
 
         elegir((Spinner) dialogo.findViewById(R.id.m_ddlSubLineas), "GASEOSAS");
@@ -81,8 +81,8 @@ public class ArticulosTest {
 
         String pdf = pdf(activity, activity.findViewById(R.id.m_btnGenerarPDF), null);
         assertTrue(pdf, pdf.contains("del Proveedor: BEBIDAS DEL SUR SRL -") && pdf.contains("Los precios son Finales"));
-        // (1500 - 1050 * 8%) * 1.21 + 84 with internal tax; 700 * 1.21
-        assertTrue(pdf, pdf.contains("2001 COLA 2.25L x6u. 1797.36") && pdf.contains("2010 AGUA MINERAL 2L x6u. 847.00"));
+        // (1500 - 1050 * 8%) * 1.21 + 84 with internal tax; 12345.67 * 1.21 (14938.30 from a price cut to 12345.7)
+        assertTrue(pdf, pdf.contains("2001 COLA 2.25L x6u. 1797.36") && pdf.contains("2010 AGUA MINERAL 2L x6u. 14938.26"));
         assertFalse(pdf, pdf.contains("LIMA LIMON") || pdf.contains("SPAGHETTI"));
 
         elegir((Spinner) activity.findViewById(R.id.m_ddlSubLineas), "GASEOSAS");

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -39,11 +40,11 @@ public class CargarPedidosTest {
         // by code, at its direct-list price
         Dialog d = insertar(a);
         codigo(d, "2010");
-        assertEquals("700.00", texto(d, R.id.m_txtPrecio));
+        assertEquals("12345.67", texto(d, R.id.m_txtPrecio));
         assertEquals("144.00", texto(d, R.id.m_txtStockArticulo));
         assertEquals(R.drawable.aptoceliaco_128x128, icono(d, R.id.img_IconoArticulosCeliaco));
         tap(d.findViewById(R.id.btnPrecioLista));
-        assertEquals("650.00", texto(d, R.id.m_txtPrecio));
+        assertEquals("11111.11", texto(d, R.id.m_txtPrecio));
         cantidad(d, "0", "3");
 
         // by description
@@ -76,17 +77,19 @@ public class CargarPedidosTest {
         StandIn.opcion("Eliminar");
         assertEquals("260", consulta("SELECT Unidades FROM StockTotalArt WHERE ArticulosID = 5102"));
         assertEquals("3", texto(a, R.id.m_txtItemCount));
-        assertEquals("11730.00", texto(a, R.id.m_txtNetoGravado));
-        assertEquals("2463.30", texto(a, R.id.m_txtTotalIva));
-        assertEquals("351.90", texto(a, R.id.m_txtPercepciones));
-        assertEquals("14545.20", texto(a, R.id.m_txtTotalPedido));
+        assertEquals("43113.33", texto(a, R.id.m_txtNetoGravado));
+        assertEquals("9053.80", texto(a, R.id.m_txtTotalIva));
+        assertEquals("1293.40", texto(a, R.id.m_txtPercepciones));
+        assertEquals("53460.53", texto(a, R.id.m_txtTotalPedido));
         guardar(a);
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof BuscarCliente);
-        assertEquals("1001,2,7,11730,2463.3,14545.2",
-                consulta("SELECT ClientesID, TiposComprobantesID, VendedoresID, NetoGravado, IVA, TotalPedido FROM PedidosEnca"));
-        assertEquals("5203,0,3,650,650,false,1950;5302,1,0,650,null,false,7800;5301,0,2,990,null,true,1980",
-                consulta("SELECT ArticulosID, Bultos, Unidades, PrecioLista, ListaDirecta, Oferta, TotalItem FROM PedidosItems"));
-        assertEquals("3,351.9", consulta("SELECT Alicuota, Importe FROM PedidosPercepciones"));
+        assertEquals("1001,2,7,43113.33,9053.8,53460.53", consulta("SELECT ClientesID, TiposComprobantesID, VendedoresID, "
+                + "CAST(NetoGravado as VARCHAR), CAST(IVA as VARCHAR), CAST(TotalPedido as VARCHAR) FROM PedidosEnca"));
+        assertEquals("5203,0,3,11111.11,11111.11,false,33333.33;5302,1,0,650.0,null,false,7800.0;5301,0,2,990.0,null,true,1980.0",
+                consulta("SELECT ArticulosID, Bultos, Unidades, CAST(PrecioLista as VARCHAR), CAST(ListaDirecta as VARCHAR), Oferta, "
+                + "CAST(TotalItem as VARCHAR) FROM PedidosItems"));
+        assertEquals("3,1293.3999,43113.33",
+                consulta("SELECT Alicuota, CAST(Importe as VARCHAR), CAST(Gravado as VARCHAR) FROM PedidosPercepciones"));
         assertEquals("141", consulta("SELECT Unidades FROM StockTotalArt WHERE ArticulosID = 5203"));
     }
 
@@ -176,6 +179,8 @@ public class CargarPedidosTest {
         abrirPedido(a, "1001");
         assertEquals("2", texto(a, R.id.m_txtItemCount));
         assertEquals(total, texto(a, R.id.m_txtTotalPedido));
+        String linea = mostrado(((TableLayout) a.findViewById(R.id.tblItems)).getChildAt(0));
+        assertTrue(linea, linea.contains("Precio: 12345.67") && linea.contains("Total: 37037.01"));  // 3 x 12345.67
     }
 
     @Test
@@ -203,7 +208,7 @@ public class CargarPedidosTest {
     // --- the screens as a person uses them ---
 
     /** Taps the client in the shown client list, then the dialog's Continuar; waits for the articles. */
-    private static void abrirPedido(MainActivity a, String clientesID) throws Exception {
+    static void abrirPedido(MainActivity a, String clientesID) throws Exception {
         a.getSupportFragmentManager().executePendingTransactions();
         ListView lista = (ListView) a.findViewById(R.id.lstClientes);
         StandIn.until(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0);
@@ -220,12 +225,12 @@ public class CargarPedidosTest {
         StandIn.until(() -> !carga.isShowing());
     }
 
-    private static Dialog insertar(MainActivity a) {
+    static Dialog insertar(MainActivity a) {
         tap(a.findViewById(R.id.btnInsertarItem));
         return ShadowDialog.getLatestDialog();
     }
 
-    private static Dialog codigo(Dialog d, String codigo) {
+    static Dialog codigo(Dialog d, String codigo) {
         ((EditText) d.findViewById(R.id.m_txtCodigo)).setText(codigo);
         idle();
         return d;
@@ -247,7 +252,7 @@ public class CargarPedidosTest {
         idle();
     }
 
-    private static void cantidad(Dialog d, String bultos, String unidades) {
+    static void cantidad(Dialog d, String bultos, String unidades) {
         cantidad(d, bultos, unidades, true);
     }
 
@@ -259,7 +264,7 @@ public class CargarPedidosTest {
         assertEquals(!cierra, d.isShowing());
     }
 
-    private static void guardar(MainActivity a) throws Exception {
+    static void guardar(MainActivity a) throws Exception {
         tap(a.findViewById(R.id.m_btnCargarPedido));
         guardado(a);
     }
@@ -283,6 +288,18 @@ public class CargarPedidosTest {
             }
         }
         db.close();
+        return s.toString();
+    }
+
+    /** The texts a view shows, one after another, each followed by a space. */
+    static String mostrado(View v) {
+        if (v instanceof TextView) {
+            return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText() + " " : "";
+        }
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            s.append(mostrado(((ViewGroup) v).getChildAt(i)));
+        }
         return s.toString();
     }
 

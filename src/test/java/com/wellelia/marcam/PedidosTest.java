@@ -208,9 +208,20 @@ public class PedidosTest {
         MainActivity activity = StandIn.synced();
         grabarPedido(activity, 1001, 5101, 1, 4);
         int encaID = grabarPedido(activity, 1002, 5201, 1, 0);
+        // an order taken on the order screen: 3 x 12345.67
+        activity.mostrarPantalla(2);
+        CargarPedidosTest.abrirPedido(activity, "1001");
+        CargarPedidosTest.cantidad(CargarPedidosTest.codigo(CargarPedidosTest.insertar(activity), "2010"), "0", "3");
+        CargarPedidosTest.guardar(activity);
 
         StandIn.abrir(activity, 3);
-        opcion(tabla(activity, R.id.m_tblPedidosCargados, 2).getChildAt(1), "Editar");
+        TableLayout tabla = tabla(activity, R.id.m_tblPedidosCargados, 3);
+        tabla.getChildAt(2).performClick();
+        String items = CargarPedidosTest.mostrado(ShadowDialog.getLatestDialog().findViewById(R.id.m_tblPedidosItems));
+        assertTrue(items, items.contains("12345.67") && items.contains("37037.01"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        opcion(tabla.getChildAt(1), "Editar");
         Fragment carga = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(carga instanceof CargarPedidos2);
         Bundle b = carga.getArguments();
@@ -221,6 +232,17 @@ public class PedidosTest {
         assertEquals("2.50", b.getString("recargo"));
         assertEquals("2", b.getString("NroLista"));
         assertEquals("false", b.getString("Percepciones"));
+
+        // the order of 3 x 12345.67, edited and saved again as it is
+        StandIn.abrir(activity, 3);
+        opcion(tabla(activity, R.id.m_tblPedidosCargados, 3).getChildAt(2), "Editar");
+        int agua = Integer.parseInt(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getArguments().getString("EncaID"));
+        StandIn.until(() -> ((TableLayout) activity.findViewById(R.id.tblItems)).getChildCount() == 1);
+        String linea = CargarPedidosTest.mostrado(((TableLayout) activity.findViewById(R.id.tblItems)).getChildAt(0));
+        assertTrue(linea, linea.contains("Precio: 12345.67") && linea.contains("Total: 37037.01"));
+        CargarPedidosTest.guardar(activity);
+        HashMap<String, String> item = consulta(activity, db -> db.obtenerPedidosItems(agua, false)).get(0);
+        assertEquals("12345.67 37037.01", item.get("PrecioLista") + " " + item.get("TotalItem"));
     }
 
     @Test

@@ -85,7 +85,7 @@ public class SincronizarTest {
         enca.put("Fecha", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(new Date()));
         enca.put("ClientesID", "1001");
         enca.put("TiposComprobantesID", "1");
-        enca.put("TotalPedido", sinVenta ? "0.0" : "1210.0");
+        enca.put("TotalPedido", sinVenta ? "0.0" : "45925.89");
         enca.put("ObservacionesCpbte", "");
         enca.put("ObservacionesMarcam", "");
         enca.put("VendedoresID", "7");
@@ -99,14 +99,14 @@ public class SincronizarTest {
                 item.put(campo, "0.0");
             }
             item.put("PedidosEncaID", "" + encaID);
-            item.put("ArticulosID", "5101");
+            item.put("ArticulosID", "5203");
             item.put("Bultos", "0");
-            item.put("Unidades", "10");
-            item.put("PrecioLista", "100.0");
-            item.put("PrecioOriginal", "100.0");
-            item.put("TotalItem", "1000.0");
-            item.put("TotalItemGravado", "1000.0");
-            item.put("ValoresIvaID", "1");
+            item.put("Unidades", "3");
+            item.put("PrecioLista", "12345.67");
+            item.put("PrecioOriginal", "12345.67");
+            item.put("TotalItem", "37037.01");
+            item.put("TotalItemGravado", "37037.01");
+            item.put("ValoresIvaID", "5");
             item.put("IvaPje", "21.0");
             item.put("Oferta", "false");
             item.put("DescuentoAcciones", "false");
@@ -117,6 +117,14 @@ public class SincronizarTest {
             items.add(item);
         }
         assertTrue(db.GrabarItems(items, -1, new ArrayList<ListaPromocionesItemsPedido>()));
+        if (!sinVenta) {
+            HashMap<String, String> percepcion = new HashMap<String, String>();
+            percepcion.put("PedidosEncaID", "" + encaID);
+            percepcion.put("Alicuota", "3.0");
+            percepcion.put("Importe", "1111.11");
+            percepcion.put("Gravado", "37037.01");
+            assertTrue(db.GrabarPercepciones(new ArrayList<HashMap<String, String>>(List.of(percepcion))));
+        }
         if (sinVenta) {
             assertTrue(db.GrabarPedidoSinVenta(false, false, true, "Local cerrado", encaID));
         }
@@ -160,7 +168,9 @@ public class SincronizarTest {
         JSONArray partes = envio.getJSONArray("strJson");
         assertEquals(2, partes.getJSONArray(0).length());
         assertEquals("" + conVenta, partes.getJSONArray(1).getJSONArray(0).getString(1));
-        assertEquals("5101", partes.getJSONArray(1).getJSONArray(0).getString(2));
+        JSONArray item = partes.getJSONArray(1).getJSONArray(0);
+        assertEquals("5203 37037.01 12345.67", item.getString(2) + " " + item.getString(7) + " " + item.getString(8));
+        assertEquals("37037.01", partes.getJSONArray(3).getJSONArray(0).getString(3));  // the perception's Gravado
         JSONArray motivo = partes.getJSONArray(4).getJSONArray(0);
         assertEquals("" + sinVenta, motivo.getString(0));
         assertEquals("true", motivo.getString(3));
@@ -188,6 +198,8 @@ public class SincronizarTest {
         File[] pdfs = new File(Environment.getExternalStorageDirectory(), "PedidosExportados").listFiles();
         assertEquals(1, pdfs.length);
         assertEquals("%PDF", new String(Files.readAllBytes(pdfs[0].toPath()), "ISO-8859-1").substring(0, 4));
+        String texto = StandIn.pdf(pdfs[0]);
+        assertTrue(texto, texto.contains("AGUA MINERAL MANANTIAL SIN GAS 2L 0 3 12345.67 0.0 37037.01"));
         Intent abrir = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, abrir.getAction());
         assertEquals("application/pdf", abrir.getType());
