@@ -228,6 +228,9 @@ public class VerPedidosCargados extends SherlockFragment
 						bPercepciones = true;
 					}					
 				}
+				else
+					// No exemption dates: perceptions are applied, as when the order was taken.
+					bPercepciones = true;
 			}
 			
 			//CIERRO LA BASE DE DATOS...

@@ -243,6 +243,8 @@ public class PedidosTest {
         CargarPedidosTest.guardar(activity);
         HashMap<String, String> item = consulta(activity, db -> db.obtenerPedidosItems(agua, false)).get(0);
         assertEquals("12345.67 37037.01", item.get("PrecioLista") + " " + item.get("TotalItem"));
+        // client 1001 pays perceptions (no exemption dates): saving the edited order keeps them
+        assertEquals("37037.01", consulta(activity, db -> db.obtenerPedidosPercepciones(agua)).get(0).get("Gravado"));
     }
 
     @Test
