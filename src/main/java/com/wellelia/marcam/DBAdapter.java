@@ -3738,6 +3738,11 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 		return null;
 	}	
 	
+	// The columns both promotion-item readers take, the amounts cast to text as in COLUMNAS_PEDIDOS_ITEMS.
+	private static final String COLUMNAS_PEDIDOS_ITEMS_PROMOCIONES = "PedidosItemsPromocionesID, PedidosItemsID, ArticulosID, " +
+			"Cantidad, DescuentoPje, CAST(ImporteVenta as VARCHAR) as ImporteVenta, CAST(TotalItem as VARCHAR) as TotalItem, " +
+			"Bultos, Unidades, ListaDirecta, Oferta ";
+
 	/**
 	 * Reads from the current table only. Maps from this overload carry ListaDirecta and Oferta,
 	 * which the bHist overload leaves out.
@@ -3745,8 +3750,7 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 	public ArrayList<HashMap<String,String>> obtenerPedidosItemsPromociones(int iPedidosItemsID) {
 		Log.i("OBTENER PEDIDOS ITEMS PROMOCIONES","START");
 		ArrayList<HashMap<String,String>> pedidosItemsPromo = new ArrayList<HashMap<String,String>>();
-		String select = "SELECT PedidosItemsPromocionesID, PedidosItemsID, ArticulosID, Cantidad, DescuentoPje, CAST(ImporteVenta as VARCHAR) as ImporteVenta, " +
-				"CAST(TotalItem as VARCHAR) as TotalItem, Bultos, Unidades, ListaDirecta, Oferta FROM PedidosItemsPromociones";
+		String select = "SELECT " + COLUMNAS_PEDIDOS_ITEMS_PROMOCIONES + "FROM PedidosItemsPromociones";
 		// An id of zero or less adds no WHERE clause and returns every promotion row.
 		if (iPedidosItemsID>0) {
 			select+=" WHERE PedidosItemsID = " + iPedidosItemsID;
@@ -3796,12 +3800,10 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 		String select="";
 		// bHist is unboxed for this comparison, so passing null throws NullPointerException.
 		if (bHist == true) {
-			select = "SELECT PedidosItemsPromocionesID, PedidosItemsID, ArticulosID, Cantidad, DescuentoPje, CAST(ImporteVenta as VARCHAR) as ImporteVenta, " +
-				"CAST(TotalItem as VARCHAR) as TotalItem, Bultos, Unidades, ListaDirecta, Oferta FROM HistPedidosItemsPromociones";
+			select = "SELECT " + COLUMNAS_PEDIDOS_ITEMS_PROMOCIONES + "FROM HistPedidosItemsPromociones";
 		}
 		else {
-			select = "SELECT PedidosItemsPromocionesID, PedidosItemsID, ArticulosID, Cantidad, DescuentoPje, CAST(ImporteVenta as VARCHAR) as ImporteVenta, " +
-				"CAST(TotalItem as VARCHAR) as TotalItem, Bultos, Unidades, ListaDirecta, Oferta FROM PedidosItemsPromociones";
+			select = "SELECT " + COLUMNAS_PEDIDOS_ITEMS_PROMOCIONES + "FROM PedidosItemsPromociones";
 		}
 
 
