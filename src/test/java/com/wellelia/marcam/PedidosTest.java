@@ -236,7 +236,8 @@ public class PedidosTest {
         // the order of 3 x 12345.67, edited and saved again as it is
         StandIn.abrir(activity, 3);
         opcion(tabla(activity, R.id.m_tblPedidosCargados, 3).getChildAt(2), "Editar");
-        int agua = Integer.parseInt(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getArguments().getString("EncaID"));
+        int agua = Integer.parseInt(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                .getArguments().getString("EncaID"));
         StandIn.until(() -> ((TableLayout) activity.findViewById(R.id.tblItems)).getChildCount() == 1);
         String linea = CargarPedidosTest.mostrado(((TableLayout) activity.findViewById(R.id.tblItems)).getChildAt(0));
         assertTrue(linea, linea.contains("Precio: 12345.67") && linea.contains("Total: 37037.01"));

@@ -115,9 +115,6 @@ public class SincronizarTest {
             item.put("PromoListaDirecta", "false");
             item.put("PromoOferta", "false");
             items.add(item);
-        }
-        assertTrue(db.GrabarItems(items, -1, new ArrayList<ListaPromocionesItemsPedido>()));
-        if (!sinVenta) {
             HashMap<String, String> percepcion = new HashMap<String, String>();
             percepcion.put("PedidosEncaID", "" + encaID);
             percepcion.put("Alicuota", "3.0");
@@ -125,6 +122,7 @@ public class SincronizarTest {
             percepcion.put("Gravado", "37037.01");
             assertTrue(db.GrabarPercepciones(new ArrayList<HashMap<String, String>>(List.of(percepcion))));
         }
+        assertTrue(db.GrabarItems(items, -1, new ArrayList<ListaPromocionesItemsPedido>()));
         if (sinVenta) {
             assertTrue(db.GrabarPedidoSinVenta(false, false, true, "Local cerrado", encaID));
         }
