@@ -98,6 +98,7 @@ public class ActualizarBD extends SherlockFragment
 	 */
 	private static Context m_ctxContext;
 	private static Activity m_actActivity;
+	private static ActualizarBD m_fragActual;
 	Button m_btnReintentar;
 	Button m_btnSicronizarPagos;
 	/**
@@ -121,6 +122,7 @@ public class ActualizarBD extends SherlockFragment
 		// both use m_ctxContext.
 		ActualizarBD.m_ctxContext = rootView.getContext();
 		ActualizarBD.m_actActivity = getActivity();
+		ActualizarBD.m_fragActual = this;
 		
 		db = new DBAdapter(m_ctxContext);
 		mDataHandler = new DataHandler();
@@ -321,6 +323,14 @@ public class ActualizarBD extends SherlockFragment
 		view.setPadding(5, 0, 5, 0);
 		view.setTextSize(19);
 		view.setTextColor(Color.parseColor("#FFFFFF"));
+		view.setLayoutParams(lp);
+	}
+	
+	private static String escaparHtml(String texto)
+	{
+		if(texto == null)
+			return null;
+		return texto.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	/**
@@ -459,13 +469,13 @@ public class ActualizarBD extends SherlockFragment
 			// the next onResume.
 			if(!result)
 			{
-				m_btnReintentar.setEnabled(true);
-				m_btnSicronizarPagos.setEnabled(true);
-			    txtMensaje.setText(m_strMensaje);
+				m_fragActual.m_btnReintentar.setEnabled(true);
+				m_fragActual.m_btnSicronizarPagos.setEnabled(true);
+			    m_fragActual.txtMensaje.setText(m_strMensaje);
 			}
 			else
 			{
-				txtMensaje.setText("Completado Correctamente!");
+				m_fragActual.txtMensaje.setText("Completado Correctamente!");
 			}
 			
 			Log.i("ON POST EXECUTE", "END");
@@ -884,7 +894,7 @@ public class ActualizarBD extends SherlockFragment
 	 * Full sync. Pending orders are sent first, and a failure there is recorded in m_strMensaje
 	 * without stopping the sync. Each master list is then downloaded in turn, and any download
 	 * failure aborts before insertarRegistros, so local tables are rewritten only when every
-	 * download succeeded. The lists are created in onCreateView and only appended to here.
+	 * download succeeded. The lists are created in onCreateView and emptied at the start of each run.
 	 */
 	class actualizoDB extends AsyncTask<Void,Void,Boolean>
 	{
@@ -912,6 +922,25 @@ public class ActualizarBD extends SherlockFragment
 			
 			try
 			{
+				mListClientes.clear();
+				mListArticulos.clear();
+				mListArticulosPromociones.clear();
+				mListArticulosPromocionesItems.clear();
+				mListArticulosPromocionesRelacionados.clear();
+				mListLineas.clear();
+				mListSublineas.clear();
+				mListStockArt.clear();
+				mListDeudoresVarios.clear();
+				mListDeudoresVariosItems.clear();
+				mTiposPagos.clear();
+				mBancos.clear();
+				mRetencionesTipo.clear();
+				mPercepciones.clear();
+				mProveedores.clear();
+				mArticulosProveedores.clear();
+				mArticulosMarcas.clear();
+				mArticulosListaDirecta.clear();
+				
 				if(!enviarPedidosCargados())
 				{
 					m_strMensaje += " - Error al enviar PEDIDOS.";
@@ -1050,6 +1079,8 @@ public class ActualizarBD extends SherlockFragment
 			}
 			catch(Exception e)
 			{
+				if(m_strMensaje == null || !m_strMensaje.endsWith(String.valueOf(e.getMessage())))
+					m_strMensaje += " - " + e.getMessage();
 				db.close();
 				Log.i("DATABASE", "CLOSED");
 				
@@ -1169,13 +1200,13 @@ public class ActualizarBD extends SherlockFragment
 			
 			if(!result)
 			{
-				txtMensaje.setText(m_strMensaje);
-				m_btnReintentar.setEnabled(true);
+				m_fragActual.txtMensaje.setText(m_strMensaje);
+				m_fragActual.m_btnReintentar.setEnabled(true);
 			}
 			else
 			{
-				txtMensaje.setText(m_strMensaje);
-				m_btnReintentar.setEnabled(false);
+				m_fragActual.txtMensaje.setText(m_strMensaje);
+				m_fragActual.m_btnReintentar.setEnabled(false);
 			}
 			
 			Log.i("ON POST EXECUTE", "END");
@@ -1255,17 +1286,19 @@ public class ActualizarBD extends SherlockFragment
 	     */
 	    private void pasaraPDF()
 	    {
+	    	Document doc = null;
+	    	FileOutputStream fos = null;
 	    	try
 	    	{
 	    		Log.i("GENERAR PDF", "START");
 	    		Date ahora = Calendar.getInstance().getTime();
 				// File names have minute resolution, so two exports in the same minute share a
 				// name.
-				SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy_HH:mm");
+				SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy_HH-mm");
 				String formattedDate = df.format(ahora);
 				  
 				// Nombre de fichero pdf sacado de Calendar
-				String fileName = "Pedidos_Exportados:"+formattedDate+".pdf";
+				String fileName = "Pedidos_Exportados_"+formattedDate+".pdf";
 				Log.i("FILE NAME", fileName);
 				 
 				File directorio = new File(Environment.getExternalStorageDirectory(), "PedidosExportados");
@@ -1279,10 +1312,11 @@ public class ActualizarBD extends SherlockFragment
 					archivo.delete();
 						
 				// Creamos el documento iText
-				Document doc = new Document(PageSize.A4);
+				doc = new Document(PageSize.A4);
 				 
 				// Creando el objeto pdfwriter
-				PdfWriter pdfWriter = PdfWriter.getInstance(doc, new FileOutputStream(archivo));								
+				fos = new FileOutputStream(archivo);
+				PdfWriter pdfWriter = PdfWriter.getInstance(doc, fos);
 				doc.open();
 				doc.addAuthor("MAR-CAM");
 				doc.addCreator("VENDEDOR");
@@ -1323,7 +1357,7 @@ public class ActualizarBD extends SherlockFragment
 		    		// Only the first 10 characters of Fecha are shown. A shorter value throws, the
 		    		// outer catch ends the export, and no PDF is opened.
 		    		htmlAPdf += "<tr><td>"+sFecha.substring(0, 10)+"</td>"
-		    					+ "<td>"+sCliente+"</td>"
+		    					+ "<td>"+escaparHtml(sCliente)+"</td>"
 		    					+ "<td>"+sComprobante+"</td>"
 		    					+ "<td>"+sDesc+"</td>"
 		    					+ "<td>"+sRec+"</td>"
@@ -1355,7 +1389,7 @@ public class ActualizarBD extends SherlockFragment
 			    		for (HashMap<String, String> map : array)
 						{
 							iItemsID = Integer.parseInt(map.get("PedidosItemsID"));		    			  
-				    		strDesc = map.get("Descripcion").toString();
+				    		strDesc = escaparHtml(map.get("Descripcion").toString());
 				    		iBultos = Integer.parseInt(map.get("Bultos"));
 				    		iUnidades = Integer.parseInt(map.get("Unidades"));
 				    		dPrecio = Double.parseDouble(map.get("Precio"));
@@ -1381,7 +1415,7 @@ public class ActualizarBD extends SherlockFragment
 				    		{
 				    			for(HashMap<String,String> mapP : arrayProm)
 				    			{
-				    				strDesc = mapP.get("Descripcion").toString();
+				    				strDesc = escaparHtml(mapP.get("Descripcion").toString());
 						    		iBultos = Integer.parseInt(mapP.get("Bultos"));
 						    		iUnidades = Integer.parseInt(mapP.get("Unidades"));
 						    		dPrecio = Double.parseDouble(mapP.get("ImporteVenta"));
@@ -1414,7 +1448,7 @@ public class ActualizarBD extends SherlockFragment
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setDataAndType(Uri.fromFile(archivo), "application/pdf");
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				
 				// Without an app that can open PDFs, the file is still written and only a toast is
 				// shown.
@@ -1424,7 +1458,13 @@ public class ActualizarBD extends SherlockFragment
 				}
 				catch(ActivityNotFoundException e)
 				{
-					Toast.makeText(m_ctxContext, "No tiene un APP para Abrir el ARCHIVO!", Toast.LENGTH_LONG).show();
+					m_actActivity.runOnUiThread(new Runnable()
+					{
+						@Override public void run()
+						{
+							Toast.makeText(m_ctxContext, "No tiene un APP para Abrir el ARCHIVO!", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				
 				Log.i("GENERAR PDF", "END");
@@ -1444,6 +1484,20 @@ public class ActualizarBD extends SherlockFragment
     			e.printStackTrace();
     			Log.e("ERROR",  e.getMessage());
     		}
+	    	finally
+	    	{
+	    		try
+	    		{
+	    			if(doc != null && doc.isOpen())
+	    				doc.close();
+	    			if(fos != null)
+	    				fos.close();
+	    		}
+	    		catch(Exception e)
+	    		{
+	    			Log.e("ERROR", e.getMessage() + "");
+	    		}
+	    	}
 	    }
 	    
 		/**
