@@ -178,6 +178,7 @@ public class ArticulosListaPrecios extends SherlockFragment {
 			
 			m_ddlSublineas.setAdapter( null );
 			m_lstSublineas = null;
+			db.close();
 			
 		}
 		
@@ -359,13 +360,16 @@ public class ArticulosListaPrecios extends SherlockFragment {
 				int iProvID = -1;
 				String sProvIDString;
 				String sProv = "";
+				if( !tieneProveedorID( sProvText ) ){
+					sProvText = "";
+				}
 				
 				if( sProvText != "" ){
 					
 					sProvText.substring( 0, sProvText.lastIndexOf( "-" ) );
 					// For "X - 12;" iIndex1 points just after '-' and iIndex2 at ';', giving "
-					// 12", which is trimmed and parsed as 12. Typed text without '-' or ';' makes
-					// substring or parseInt throw.
+					// 12", which is trimmed and parsed as 12. Typed text without such an ID was
+					// emptied above, so it filters no supplier.
 					int iIndex1 = m_atvProv.getText().toString().lastIndexOf( "-" ) + 1;
 					int iIndex2 = m_atvProv.getText().toString().lastIndexOf( ";" );
 					
@@ -412,6 +416,28 @@ public class ArticulosListaPrecios extends SherlockFragment {
 		});
 		
 		return rootView;
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		if( pdf != null && pdf.m_ctxContext == m_ctxContext ){
+			pdf = null;
+		}
+	}
+
+	private static boolean tieneProveedorID( String sTexto )
+	{
+		int iGuion = sTexto.lastIndexOf( "-" );
+		int iPuntoComa = sTexto.lastIndexOf( ";" );
+		if( iGuion < 0 || iPuntoComa <= iGuion ) return false;
+		try {
+			Integer.parseInt( sTexto.substring( iGuion + 1, iPuntoComa ).trim() );
+			return true;
+		} catch( NumberFormatException e ) {
+			return false;
+		}
 	}
 	
 	// Clase que maneja las Lineas //
