@@ -57,7 +57,7 @@ public class BuscarCliente extends SherlockFragment
     Fragment resumenCompleto = new ResumenDeCuentaCompleto();
     /**
      * pDialog and clientes are static, so a fragment rebuilt after rotation still sees the load
-     * task and its progress dialog.
+     * task. pDialog is cleared at destroy, so the rebuilt fragment makes its own progress dialog.
      */
     private static ProgressDialog pDialog;
     private static cargarClientes clientes;
@@ -132,6 +132,11 @@ public class BuscarCliente extends SherlockFragment
     public void onDestroy()
     {
     	super.onDestroy();
+    	if (pDialog != null)
+    	{
+    	    pDialog.dismiss();
+    	    pDialog = null;
+    	}
     }
 
     public void onPause()
