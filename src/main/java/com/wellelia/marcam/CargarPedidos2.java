@@ -2159,6 +2159,8 @@ public class CargarPedidos2 extends SherlockFragment {
 					@Override
 					public void onClick(final View v) {
 						Log.i("INSERTAR", "START");
+						int iCantidadRestada = 0;
+						int iArticulosIDRestado = 0;
 
 						try {
 							
@@ -2278,6 +2280,8 @@ public class CargarPedidos2 extends SherlockFragment {
 								// RESTAR AL STOCK AQUI
 								calcularStockRestante((iCantidad * -1),
 										iArticulosID);
+								iCantidadRestada = iCantidad;
+								iArticulosIDRestado = iArticulosID;
 							}
 
 							// Normalises the quantity to whole packs plus loose units: integer
@@ -2374,6 +2378,7 @@ public class CargarPedidos2 extends SherlockFragment {
 								if (bRel) {
 									/* GENERAR VENTANA CON ARTICULOS y  PIDIENDO CANTIDADES */
 									final int iArticulosIDPromo = iArticulosID;
+									final int iCantidadPromo = iCantidad;
 									final String strArticulosCodPromo = strArticulosCod;
 									// Quantity-based promotions are stored with the description
 									// "0".
@@ -2945,6 +2950,7 @@ public class CargarPedidos2 extends SherlockFragment {
 													// insert dialog too.
 													m_iPosPromo = -1;
 													m_iArticulosPromocionesID = -1;
+													calcularStockRestante(iCantidadPromo, iArticulosIDPromo);
 													dialogPromo.dismiss();
 													dialog.dismiss();
 												}
@@ -3021,6 +3027,7 @@ public class CargarPedidos2 extends SherlockFragment {
 													Toast.makeText(dialogPromo.getContext(),
 																	"No se ha podido encontrar el ARTICULO!",
 																	Toast.LENGTH_LONG).show();
+													calcularStockRestante(iCantidadPromo, iArticulosIDPromo);
 													dialogPromo.dismiss();
 													return;
 												}
@@ -3274,6 +3281,7 @@ public class CargarPedidos2 extends SherlockFragment {
 														Toast.LENGTH_LONG)
 														.show();
 
+												calcularStockRestante(iCantidadPromo, iArticulosIDPromo);
 												dialogPromo.dismiss();
 											} else {
 
@@ -3339,6 +3347,7 @@ public class CargarPedidos2 extends SherlockFragment {
 											// The default price is the promo item's sale amount,
 											// not the catalog price.
 											double dPrecio1 = (m_bPromoOferta
+													&& !m_lstArticulos.get(iPos).getPrecioOferta().isEmpty()
 													&& Double.parseDouble(m_lstArticulos.get(iPos).getPrecioOferta()) > 0 ? Double
 													.parseDouble(m_lstArticulos.get(iPos).getPrecioOferta())
 													: (m_bPromoListaDirecta
@@ -3449,6 +3458,7 @@ public class CargarPedidos2 extends SherlockFragment {
 														m_ctxContext,
 														"No se Pudo insertar El Item en Tabla TEMPORAL!",
 														Toast.LENGTH_LONG).show();
+										calcularStockRestante(iCantidad, iArticulosID);
 										return;
 									}
 
@@ -3507,6 +3517,8 @@ public class CargarPedidos2 extends SherlockFragment {
 							}
 						} catch (Exception ex) {
 							// Any failure leaves the insert dialog open with its values.
+							if (iCantidadRestada != 0)
+								calcularStockRestante(iCantidadRestada, iArticulosIDRestado);
 							ex.printStackTrace();
 
 							Log.i("ERROR", ex.getMessage());
@@ -4042,6 +4054,8 @@ public class CargarPedidos2 extends SherlockFragment {
 							txtDto3.setText("0");
 							txtDto3.setEnabled(false);
 						}
+						dDto3 = (IsEmpty(txtDto3) ? 0 : Double
+								.parseDouble(txtDto3.getText().toString()));
 
 						String sValorIva = (IsEmpty(txtCodigo) || iPosition < 0) ? "0"
 								: ddlIVA.getSelectedItem().toString();
@@ -4949,6 +4963,7 @@ public class CargarPedidos2 extends SherlockFragment {
         Log.i("DATABASE", "CLOSE");
 		} catch (Exception e)
 		{
+			db.close();
 			Log.e("ERROR", e.getMessage());
 			e.printStackTrace();
 			Toast.makeText(m_ctxContext, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -5788,8 +5803,8 @@ public class CargarPedidos2 extends SherlockFragment {
 			// The discounts cascade, each applying to what the previous ones left. Example: 100
 			// with 10, 10 and 10 gives 10, 9 and 8.10, leaving 72.90.
 			dDescItemImp = (dTotalItem - (iBultos * iPresenta + iUnidades) * dImpIntOriginal) * (dDescItem / 100);
-			dDto2Imp = (dTotalItem - dImpIntOriginal - dDescItemImp) * (dDto2 / 100);
-			dDto3Imp = (dTotalItem - dImpIntOriginal - dDescItemImp - dDto2Imp) * (dDto3 / 100);
+			dDto2Imp = (dTotalItem - (iBultos * iPresenta + iUnidades) * dImpIntOriginal - dDescItemImp) * (dDto2 / 100);
+			dDto3Imp = (dTotalItem - (iBultos * iPresenta + iUnidades) * dImpIntOriginal - dDescItemImp - dDto2Imp) * (dDto3 / 100);
 			// Impuestos Internos despues de Descuentos
 			dDtoImpIntItems = (iBultos * iPresenta + iUnidades) * dImpIntOriginal - dImpIntImp;
 			Log.i("dImpIntOriginal", "" + (iBultos * iPresenta + iUnidades) * dImpIntOriginal);
@@ -6150,6 +6165,8 @@ public class CargarPedidos2 extends SherlockFragment {
     			m_txtDescuentoCte.setText("0.00");
     			m_txtTotalNoGravado.setText("0.00");
     			m_txtTotalPedido.setText("0.00");
+    			m_txtPercepciones.setText("0.00");
+    			m_txtImpuestosInternos.setText("0.00");
     		}
     		
     		
@@ -6278,7 +6295,7 @@ public class CargarPedidos2 extends SherlockFragment {
 		{
 			Log.i("SCREEN ORIENTATION", "" + getActivity().getResources().getConfiguration().orientation);
 			//roto la pantalla a la siguiente orientacion
-			switch(getActivity().getResources().getConfiguration().orientation)
+			switch(getActivity().getRequestedOrientation())
 			{
 				case 0:
 					getActivity().setRequestedOrientation(1);
