@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockDialogFragment;
@@ -29,23 +29,24 @@ public class ClienteSeleccionadoDialog extends SherlockDialogFragment
     	AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
     	Log.i("HERE", "OK");
-    	// These lookups search the activity's current view tree, not the dialog layout inflated
-    	// below. They return null unless the activity is already showing those views.
-    	mTxtClientesID = (TextView) getActivity().findViewById(R.id.clientesID);
-    	mTxtNombre = (TextView) getActivity().findViewById(R.id.nombre);
-    	mTxtCondicion = (TextView) getActivity().findViewById(R.id.condicion);
+    	// These lookups search the dialog layout inflated here. Pass null as the parent view
+    	// because its going in the dialog layout
+    	View view = getActivity().getLayoutInflater().inflate(R.layout.layout_list_cliente_seleccionado, null);
+    	mTxtClientesID = (TextView) view.findViewById(R.id.clientesID);
+    	mTxtNombre = (TextView) view.findViewById(R.id.nombre);
+    	mTxtCondicion = (TextView) view.findViewById(R.id.condicion);
     	
         Bundle b = getArguments();
         
         mClientesID = b.getString("clientesID");
         mNombre = b.getString("nombre");
         mCondicion = b.getString("condicion");
+        mTxtClientesID.setText(mClientesID);
+        mTxtNombre.setText(mNombre);
+        mTxtCondicion.setText(mCondicion);
     	
-    	LayoutInflater inflater = getActivity().getLayoutInflater();
-    	
-    	// Inflate and set the layout for the dialog
-    	// Pass null as the parent view because its going in the dialog layout
-    	builder.setView(inflater.inflate(R.layout.layout_list_cliente_seleccionado, null))
+    	// Set the layout inflated above for the dialog
+    	builder.setView(view)
     	
     	// Add action buttons
     	       .setPositiveButton("Continuar", new DialogInterface.OnClickListener() {
