@@ -202,8 +202,6 @@ public class ClientesMasDatos extends SherlockFragment
             	// other text leaves the client inactive.
             	bActivo = Boolean.valueOf(strBool);
             	m_bActivo = bActivo;
-            	db.close();
-                Log.i("DATABASE", "CLOSE");
             	
             }
             
@@ -214,6 +212,11 @@ public class ClientesMasDatos extends SherlockFragment
             Log.e("ERROR", e.getMessage());
             e.printStackTrace();
             Toast.makeText(m_ctxContext, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+        finally
+        {
+            db.close();
+            Log.i("DATABASE", "CLOSE");
         }
     }
     
