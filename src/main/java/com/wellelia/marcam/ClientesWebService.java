@@ -88,7 +88,7 @@ public class ClientesWebService {
         pi = new PropertyInfo();
         pi.setName("FechaUltimaAct");
         pi.setValue(fecha);
-        pi.setType(Integer.class);
+        pi.setType(String.class);
         request.addProperty(pi);
         Log.i("SOAP PARAMETER ID", "" + SOAP_PARAMETER_VENDEDORESID);
         envelope.dotNet = true;
