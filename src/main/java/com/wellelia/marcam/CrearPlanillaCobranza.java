@@ -18,7 +18,7 @@ import java.util.Calendar;
 
 public class CrearPlanillaCobranza extends SherlockFragment {
 
-	private static Activity act;
+	private Activity act;
 	
 	TextView m_txtFechaSel;
 	TextView m_txtRazonSocial;
