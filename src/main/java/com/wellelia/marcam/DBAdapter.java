@@ -367,7 +367,7 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 			db.execSQL("ALTER TABLE PedidosItems ADD COLUMN DescuentoAcciones BOOL");
 			db.execSQL("ALTER TABLE HistPedidosItems ADD COLUMN DescuentoAcciones BOOL");
 			db.execSQL("ALTER TABLE PedidosEnca ADD COLUMN FacturarComoFinal BOOL");
-			db.execSQL("ALTER TABLE HistPedidosItems ADD COLUMN FacturarComoFinal BOOL");
+			db.execSQL("ALTER TABLE HistPedidosEnca ADD COLUMN FacturarComoFinal BOOL");
 		
 		} catch(Exception e){
 			e.printStackTrace();
@@ -2564,9 +2564,13 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 
                 String strCantidad = c.getString(c.getColumnIndex("Cantidad"));
 
-                if ( strCantidad == "")
+                if ( "".equals(strCantidad))
                 {
                     intCantidad = 0;
+                }
+                else
+                {
+                    intCantidad = Integer.parseInt(strCantidad);
                 }
             }
 
@@ -3096,6 +3100,8 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
     	}catch (Exception e) {
     		e.printStackTrace();
     		Log.i("ERROR:", e.getMessage());
+    	} finally {
+    		c.close();
     	}  
     	return null;
 	}
@@ -5128,6 +5134,7 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
     		
     		// Runs only after every new row has been inserted, so the source rows are removed only
     		// once their copies exist inside the same transaction.
+    		db.execSQL("INSERT INTO PedidosPercepciones (PedidosEncaID, Alicuota, Importe, Gravado) SELECT ?, Alicuota, Importe, Gravado FROM HistPedidosPercepciones WHERE PedidosEncaID = ?", new Object[] {iPedidosEncaID, iEncaID});
     		db.execSQL("DELETE FROM HistPedidosEnca WHERE EncaID = "+iEncaID);
     		db.execSQL("DELETE FROM HistPedidosItems WHERE EncaID = "+iEncaID);
     		db.execSQL("DELETE FROM HistPedidosPercepciones WHERE PedidosEncaID = "+ iEncaID);
@@ -5367,6 +5374,7 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 			
 			Log.i("RAW QUERY", "OK");
 			
+			try {
 			// An empty result is turned into an exception, so callers get null both for "no rows"
 			// and for a real error. An empty list is never returned.
 			if (c.getCount() == 0){
@@ -5402,6 +5410,9 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 				map.put("Costo", c.getString(c.getColumnIndex("Costo")));
 				map.put("DescuentoAcciones", c.getString(c.getColumnIndex("DescuentoAcciones")));
 				lst.add(map);
+			}
+			} finally {
+				c.close();
 			}
 
 		}catch (Exception e){
@@ -5549,12 +5560,16 @@ private static final String CREATE_TABLE_ARTICULOS_PROVEEDORES =
 
 			Log.i("RAW QUERY", "OK");
 
+			try {
 			while(c.moveToNext()){
 				// A non-numeric TiposPagosID throws here, and the catch then returns null for the
 				// whole list, not a partial one.
 				tiposPagos.add(new TiposPagos(Integer.parseInt(c.getString
 						(c.getColumnIndex("TiposPagosID"))), c.getString
 						(c.getColumnIndex("Descripcion"))));
+			}
+			} finally {
+				c.close();
 			}
 	
 		} catch (Exception e) {
@@ -5642,6 +5657,7 @@ public ArrayList<HashMap<String, String>> obtenerLineas() {
 			lineaAux.put("LineasDescripcion", c.getString(c.getColumnIndex("LineasDescripcion")));
 			lineas.add(lineaAux);
 		}		
+		c.close();
 		return lineas;
 		
 	} catch (Exception ex) {
@@ -5953,6 +5969,7 @@ public ArrayList<HashMap<String, String>> obtenerRecibos(int iExportado) {
 					cQ.moveToFirst();
 					sCliente = cQ.getString(cQ.getColumnIndex("RazonSocial"));
 				}
+				cQ.close();
 				
 				Log.i("CLIENTE", sCliente);
 				HashMap<String, String> oRecibos = new HashMap<String, String>(); 
@@ -6007,6 +6024,7 @@ public ArrayList<HashMap<String, String>> obtenerRecibosItems() {
 
 		if (c.getCount() == 0) {
 			Log.i("ERROR", "NO SE ENCONTRARON RECIBOS!");
+			c.close();
 			throw new Exception("No hay Recibos Cargados");
 		} else {
 			while (c.moveToNext()) {
@@ -6026,6 +6044,7 @@ public ArrayList<HashMap<String, String>> obtenerRecibosItems() {
 				oRecItems.put("FechaFactura", c.getString(c.getColumnIndex("FechaFactura")));
 				recItems.add(oRecItems);
 			}
+			c.close();
 			Log.i("OBTENER RECIBOS ITEMS", "END");
 			return recItems;
 		}
@@ -6154,6 +6173,7 @@ public ArrayList<HashMap<String, String>> obtenerPagosRecibos() {
 			// empty list.
 			if (c.getCount() == 0){
 				Log.i("ERROR", "NO SE ENCONTRARON RECIBOS RETENCIONES!");
+				c.close();
 				throw new Exception("No hay Recibos Cargados");
 			}
 			
@@ -6170,6 +6190,7 @@ public ArrayList<HashMap<String, String>> obtenerPagosRecibos() {
 				map.put("ConceptoRet", c.getString(c.getColumnIndex("ConceptoRet")) );
 				recRet.add(map);
 			}
+			c.close();
 			
 			Log.i("OBTENER RECIBOS RETENCIONES","END"); 
 			return recRet;
@@ -6514,6 +6535,7 @@ public ArrayList<HashMap<String, String>> obtenerPagosRecibos() {
 					Log.i("Error:", e.getMessage());
 				}
 			}
+			c.close();
 			Log.i("IMPORTE ABONADO", ""+dImporte);	
 			return dImporte;	
 		}
@@ -7100,6 +7122,25 @@ public ArrayList<HashMap<String, String>> obtenerPagosRecibos() {
 			if(news > 20) {
 				sql = "CREATE TABLE IF NOT EXISTS ArticulosListaDirecta (ArticulosID INTEGER NOT NULL, PjeL DOUBLE NOT NULL)";
 				db.execSQL(sql); Log.i("CREATE_TABLE_ARTICULOS_LISTA_DIRECTA","OK");
+
+                // A database several versions behind reaches only this branch, so the tables the
+                // earlier branches create are created here as well when they are missing.
+                db.execSQL("CREATE TABLE IF NOT EXISTS Percepciones (Alicuota DOUBLE NOT NULL, Iva DOUBLE NOT NULL, GravadoMinimo DOUBLE, ImporteMinimo DOUBLE NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS PedidosPercepciones (PedidosPercepcionesID INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL  UNIQUE, PedidosEncaID INTEGER NOT NULL, Alicuota DOUBLE NOT NULL, Importe DOUBLE NOT NULL, Gravado DOUBLE NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS HistPedidosPercepciones (PedidosPercepcionesID  INTEGER NOT NULL  UNIQUE , PedidosEncaID INTEGER NOT NULL, Alicuota DOUBLE NOT NULL, Importe DOUBLE NOT NULL, Gravado DOUBLE NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS Proveedores (ProveedoresID  INTEGER NOT NULL  UNIQUE , RazonSocial VARCHAR)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS ArticulosProveedores (ArticulosProveedoresID  INTEGER NOT NULL  UNIQUE , ArticulosID INTEGER NOT NULL, ProveedoresID INTEGER NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS ArticulosMarcas (ArticulosMarcasID  INTEGER NOT NULL , MarcaDescripcion VARCHAR, SublineasID INTEGER)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS PedidoSinVenta (EncaID  INTEGER NOT NULL , NoResponde BOOL, TieneMercaderia BOOL, Otros BOOL, Observaciones VARCHAR)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS HistPedidoSinVenta (EncaID  INTEGER NOT NULL , NoResponde BOOL, TieneMercaderia BOOL, Otros BOOL, Observaciones VARCHAR)");
+                try {
+                    db.execSQL("ALTER TABLE Articulos ADD COLUMN ArticulosMarcasID INTEGER");
+                    db.execSQL("ALTER TABLE Articulos ADD COLUMN DescripcionListaPrecios VARCHAR");
+                    db.execSQL("ALTER TABLE Articulos ADD COLUMN ArticulosPresenta VARCHAR");
+                }
+                catch(Exception e) {
+                    e.printStackTrace();
+                }
 
                 // ALTER TABLE ADD COLUMN throws when the column already exists. The first such
                 // failure skips every later statement in this try, while the table creation above
