@@ -25,10 +25,12 @@ public class DataHandler {
 	}
 	
 	public  ArrayList<HashMap<String, String>> setDataTiposPagos(ArrayList<HashMap<String, String>> temp){
+		mListString = temp;
 		return mListString;
 	}
 	
 	public  ArrayList<HashMap<String, String>> setDataBancos(ArrayList<HashMap<String, String>> temp){
+		mListString = temp;
 		return mListString;
 	}
 	
