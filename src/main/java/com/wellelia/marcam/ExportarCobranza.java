@@ -25,9 +25,11 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -237,6 +239,7 @@ public class ExportarCobranza extends SherlockFragment {
 					if(result == false){
 						
 						m_txtMensaje.setText("No se ha completado el proceso..." + m_strMessage);
+						m_btnExportar.setEnabled(true);
 						Toast.makeText(m_ctxContext, "ERROR: No se ha podido completar el proceso!: " + m_strMessage, Toast.LENGTH_LONG).show();
 					}else{
 						
@@ -256,6 +259,7 @@ public class ExportarCobranza extends SherlockFragment {
 	private String writeXml(FileOutputStream fos){
 		
 		String strMensaje = null;
+		Cursor cur = null;
 		Log.i("SERIALIZE", "BEGIN");
 		serializer = Xml.newSerializer();
 		
@@ -266,7 +270,7 @@ public class ExportarCobranza extends SherlockFragment {
 			serializer.startTag("", "SQLiteDB");
 
 			String sql="SELECT * FROM sqlite_master";
-			Cursor cur = sqlite.rawQuery(sql, new String[0]);
+			cur = sqlite.rawQuery(sql, new String[0]);
 
 			String tableName;
 
@@ -314,6 +318,11 @@ public class ExportarCobranza extends SherlockFragment {
 			Log.e("ERROR", e.getMessage());
 			e.printStackTrace();
 			m_strMessage = e.getMessage();
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
+			closeQuietly(fos);
 		}
 		
 		return strMensaje;
@@ -326,6 +335,7 @@ public class ExportarCobranza extends SherlockFragment {
 	private boolean ExportTable(final String tableName){
 		
 		boolean bExportado = true;
+		Cursor cur = null;
 		
 		try {
 			
@@ -339,7 +349,7 @@ public class ExportarCobranza extends SherlockFragment {
 				sql += " WHERE Exportado = 0";
 			}
 			
-			Cursor cur = sqlite.rawQuery(sql, new String[0]);
+			cur = sqlite.rawQuery(sql, new String[0]);
 
 			Log.i("RowCount", cur.getCount() + "");
 			
@@ -408,6 +418,10 @@ public class ExportarCobranza extends SherlockFragment {
 			bExportado = false;
 			Log.e("ERROR", e.getMessage());
 			e.printStackTrace();
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 		
 		return bExportado;
@@ -418,6 +432,8 @@ public class ExportarCobranza extends SherlockFragment {
 	 * destination is removed first.
 	 */
 	private boolean moveFile(String inputPath, String inputFile, String outputPath, String outputFile) {
+		InputStream in = null;
+		OutputStream out = null;
     	
     	try 
     	{ 
@@ -428,8 +444,8 @@ public class ExportarCobranza extends SherlockFragment {
                 Log.i("File Deleted", "OK");
             }
     		
-            InputStream in = new FileInputStream(inputPath + "/" + inputFile); 
-			OutputStream out = new FileOutputStream(outputPath + "/" + outputFile); 
+            in = new FileInputStream(inputPath + "/" + inputFile); 
+			out = new FileOutputStream(outputPath + "/" + outputFile); 
     	       
 			byte[] buffer = new byte[1024]; 
     	    int read; 
@@ -451,8 +467,22 @@ public class ExportarCobranza extends SherlockFragment {
     		Log.e("ERROR", e.getMessage());
     		e.printStackTrace();
     		return false;
+    	} finally {
+    		closeQuietly(in);
+    		closeQuietly(out);
     	}
     } 
+	
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 	
 	private boolean SendFileByEmail(){
 		
