@@ -147,7 +147,11 @@ public class ExportarPedidos extends SherlockFragment {
 					// Without that delete, the new document would follow the old one in the same
 					// file.
 					FileOutputStream fos = m_ctxContext.openFileOutput( m_strFileName, Context.MODE_APPEND );
-					xml = writeXml( fos ) ;
+					try {
+						xml = writeXml( fos ) ;
+					} finally {
+						fos.close() ;
+					}
 				} catch( Exception ex ) {
 					throw new Exception( ex.getMessage() + "- ERROR al GENERAR el ARCHIVO." ) ;
 				}
@@ -239,6 +243,7 @@ public class ExportarPedidos extends SherlockFragment {
 					if( !result ) {
 						m_txtMensaje.setText( "No se ha completado el proceso..." + m_strMessage ) ;
 						Toast.makeText( m_ctxContext, "ERROR: No se ha podido completar el proceso!: " + m_strMessage, Toast.LENGTH_LONG ).show() ;
+						m_btnExportar.setEnabled( true ) ;
 					}
 					else
 						m_txtMensaje.setText( "El proceso se ha completado correctamente!" ) ;
@@ -294,7 +299,7 @@ public class ExportarPedidos extends SherlockFragment {
 				ContextWrapper ct = new ContextWrapper( m_ctxContext ) ;
 				
 				//Se Obtiene la Ubicacion donde esta el archivo XML
-				String PATH = ct.getExternalFilesDir( "Archivos" ) + "/" + fileName.trim().toString();
+				String PATH = ct.getExternalFilesDir( "Archivos" ) + "/" + m_strFileName.trim();
 				m_strMessage = "Archivo MAIL: " + PATH + "- " ;
 				
 				Log.i( "PROVIDER", ct.getPackageName() + ".provider" ) ;
@@ -382,12 +387,15 @@ public class ExportarPedidos extends SherlockFragment {
 				// aborts the whole document.
 				if( tableName.equals( "PedidosEnca" ) || tableName.equals( "PedidosItems" ) || tableName.equals( "PedidosItemsPromociones" ) ) {					
 					//Exporto las TABLAS
-					if( !ExportTable( tableName ) )
+					if( !ExportTable( tableName ) ) {
+						cur.close() ;
 						throw new Exception( "ERROR al exportar TABLA: " + tableName + ". Compruebe que haya pedidos CARGADOS!" ) ;
+					}
 				}
 
 				cur.moveToNext();
 			}
+			cur.close() ;
 
 			serializer.endTag( "", "SQLiteDB" ) ;
 			serializer.endDocument() ;
@@ -415,6 +423,7 @@ public class ExportarPedidos extends SherlockFragment {
 	 */
 	private boolean ExportTable( String tableName ) {
 		boolean boole = false ;
+		Cursor cur = null ;
 		try {
 			String sql = "SELECT * FROM " + tableName ;
 
@@ -423,7 +432,7 @@ public class ExportarPedidos extends SherlockFragment {
 			if( !tableName.equals( "PedidosItemsPromociones" ) ) 
 				sql += " WHERE Exportado = 'false'" ;
 
-			Cursor cur = sqlite.rawQuery( sql, new String[] {}) ;
+			cur = sqlite.rawQuery( sql, new String[] {}) ;
 
 			Log.i( "RowCount", cur.getCount() + "" );
 
@@ -486,6 +495,9 @@ public class ExportarPedidos extends SherlockFragment {
 		} catch( Exception ex ) {
 			Log.e( "ERROR", ex.getMessage() ) ;
 			ex.printStackTrace() ;
+		} finally {
+			if( cur != null )
+				cur.close() ;
 		}
 
 		return boole ;
