@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragment;
 
@@ -33,6 +34,8 @@ extends SherlockFragment {
 	private DBAdapter dba ;
 
 	private SQLiteDatabase db ;
+
+	private boolean m_bExportFailed ;
 
 	/**
 	 * Static so that onResume in a recreated fragment can find the running task and its dialog.
@@ -121,23 +124,37 @@ extends SherlockFragment {
 
 			}
 
+			cur.close();
+
 			exporter.endDbExport() ;
 			//Vuelco y cierro el archivo
 			exporter.close() ;
 
 			dba.close();
 		} catch( IOException e ) {
+			m_bExportFailed = true ;
 			e.printStackTrace() ;
 
+			closeExporterQuietly() ;
 			dba.close();
 		} catch( Exception ex ) {
+			m_bExportFailed = true ;
 			Log.e( "ERROR", ex.getMessage() ) ;
 			ex.printStackTrace() ;
 
+			closeExporterQuietly() ;
 			dba.close();
 		}
 
 		Log.i( "Exporting Data", "End" ) ;
+	}
+
+	private void closeExporterQuietly() {
+		try {
+			exporter.close() ;
+		} catch( IOException e ) {
+			e.printStackTrace() ;
+		}
 	}
 
 	/**
@@ -272,6 +289,7 @@ extends SherlockFragment {
 	    @Override
 	    protected void onPreExecute() {
 	        super.onPreExecute() ;
+	        m_bExportFailed = false ;
 	        
 	        if( pDialog == null ) {
 	        	pDialog = new ProgressDialog( m_ctxContext ) ;
@@ -308,6 +326,7 @@ extends SherlockFragment {
 				
 				Log.i( "BACKGROUND", "END" ) ;
 			} catch( Exception ex ) {
+				m_bExportFailed = true ;
 				Log.e( "ERROR", ex.getMessage() ) ;
 				ex.printStackTrace() ;
 			}
@@ -335,6 +354,9 @@ extends SherlockFragment {
 	        	pDialog.dismiss() ;
 	        	pDialog = null ;
 	        }
+
+	        if( m_bExportFailed )
+	        	Toast.makeText( m_ctxContext, "Error al exportar los pedidos.", Toast.LENGTH_LONG ).show() ;
 	    }
 	}
 }
