@@ -265,7 +265,16 @@ public class IngresarPagos extends SherlockFragment
 			{
 				TiposPagos tipo = (TiposPagos) this.mSpnTipos.getSelectedItem();
 				Bancos banco = (Bancos) this.mSpnBancos.getSelectedItem();
-				double dImporte = Double.parseDouble(this.mTxtImporte.getText().toString());
+				double dImporte;
+				try
+				{
+					dImporte = Double.parseDouble(this.mTxtImporte.getText().toString());
+				}
+				catch (NumberFormatException ex)
+				{
+					Toast.makeText(ctx, "Error al Insertar Pago! Verifique que los datos ingresados sean correctos.", Toast.LENGTH_LONG).show();
+					return;
+				}
 				
 				// INGRESAR EL PAGO AL TABLELAYOUT
 				if (!IngresarPago(tipo.tiposPagosID(), dImporte, this.mTxtNroCpte.getText().toString(), this.mTxtFechaEmis.getText().toString(), this.mTxtFechaAcred.getText().toString(), banco.bancosID(), this.mTxtObserva.getText().toString()))
@@ -422,6 +431,7 @@ public class IngresarPagos extends SherlockFragment
 	{		
 		super.onCreateContextMenu(menu, v, menuInfo);
 		
+		m_iRowPos = m_tblPagos.indexOfChild(v);
 		menu.setHeaderTitle("Opciones");
 		menu.add(0, v.getId(), 0, "Eliminar Pago");		
 	}
@@ -430,7 +440,7 @@ public class IngresarPagos extends SherlockFragment
 	{
 		if(item.getTitle()=="Eliminar Pago")
 		{
-			// Removes the row at the position saved by the last row tap, then refreshes the
+			// Removes the row at the position saved when the menu was opened, then refreshes the
 			// total.
 			m_tblPagos.removeViewAt(m_iRowPos);	
 			// RECALCULO LOS TOTALES
