@@ -259,6 +259,7 @@ public class IngresarPagosConvenios extends SherlockFragment {
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,ContextMenuInfo menuInfo) {
 	  super.onCreateContextMenu(menu, v, menuInfo);
+	  m_iRowPos = m_tblConvenios.indexOfChild(v);
 	  menu.setHeaderTitle("Opciones");
 	  menu.add(Menu.NONE, v.getId(), 0, "Eliminar Convenio");
 	}
@@ -281,6 +282,7 @@ public class IngresarPagosConvenios extends SherlockFragment {
 		lp.width = 0;
 		lp.height = TableRow.LayoutParams.WRAP_CONTENT;
 		lp.weight = 1;
+		view.setLayoutParams(lp);
 		
 		view.setPadding(30, 5, 17, 5);
 		view.setTextSize(17);
@@ -304,10 +306,14 @@ public class IngresarPagosConvenios extends SherlockFragment {
     		txtImporte.setOnFocusChangeListener(new View.OnFocusChangeListener() {
     			@Override
     			public void onFocusChange(View v, boolean hasFocus) {
-    				// Empty text is left alone. Otherwise the amount is rewritten with two
-    				// decimals.
+    				// Empty or unparsable text is left alone. Otherwise the amount is rewritten
+    				// with two decimals.
     				if(!txtImporte.getText().toString().matches("")) {
-    					txtImporte.setText(String.format(Locale.US, "%.2f", Double.parseDouble(txtImporte.getText().toString())));
+    					try {
+    						txtImporte.setText(String.format(Locale.US, "%.2f", Double.parseDouble(txtImporte.getText().toString())));
+    					} catch (NumberFormatException e) {
+    						Log.i("IMPORTE CONV", "Formato invalido");
+    					}
     				}
     			}
     		});			
@@ -336,7 +342,13 @@ public class IngresarPagosConvenios extends SherlockFragment {
 			if(mTxtImporte.getText().toString().matches("")) {
 				Toast.makeText(ctx, "Debe ingresar el Importe!", Toast.LENGTH_LONG).show();
 			} else {
-				double dImporte = Double.parseDouble(mTxtImporte.getText().toString());
+				double dImporte;
+				try {
+					dImporte = Double.parseDouble(mTxtImporte.getText().toString());
+				} catch (NumberFormatException e) {
+					Toast.makeText(ctx, "Error al Insertar Convenio! Verifique que los datos ingresados sean correctos.", Toast.LENGTH_LONG).show();
+					return;
+				}
 				String sObserva = mTxtObserva.getText().toString();
 				if (!IngresarConv(dImporte, sObserva)) {
 					Toast.makeText(ctx, "Error al Insertar Convenio! Verifique que los datos ingresados sean correctos.", Toast.LENGTH_LONG).show();
