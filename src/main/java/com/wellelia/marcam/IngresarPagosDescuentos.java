@@ -198,14 +198,21 @@ public class IngresarPagosDescuentos extends SherlockFragment
 					// of 0.00.
 					if (!txtDescuentoPje.getText().toString().matches(""))
 					{
-						double dDesctoPje = Double.parseDouble(txtDescuentoPje.getText().toString());
-						// The percentage applies to the running total to pay, which already has
-						// earlier discounts taken off. For example, with Abona at 850.00, a first
-						// 10% gives 85.00, leaving 765.00, and a second 10% gives 76.50.
-						double dTotalSel = Double.parseDouble(m_txtTotalAbona.getText().toString());
-						double dDtoImp = dTotalSel * (dDesctoPje / 100);
-						
-						txtDescuentoImp.setText(String.format(Locale.US, "%.2f", dDtoImp));
+						try
+						{
+							double dDesctoPje = Double.parseDouble(txtDescuentoPje.getText().toString());
+							// The percentage applies to the running total to pay, which already has
+							// earlier discounts taken off. For example, with Abona at 850.00, a first
+							// 10% gives 85.00, leaving 765.00, and a second 10% gives 76.50.
+							double dTotalSel = Double.parseDouble(m_txtTotalAbona.getText().toString());
+							double dDtoImp = dTotalSel * (dDesctoPje / 100);
+							
+							txtDescuentoImp.setText(String.format(Locale.US, "%.2f", dDtoImp));
+						}
+						catch (NumberFormatException ex)
+						{
+							txtDescuentoImp.setText("0.00");
+						}
 					}
 					else
 					{
@@ -223,7 +230,14 @@ public class IngresarPagosDescuentos extends SherlockFragment
 				{
 					if (!txtDescuentoPje.getText().toString().matches(""))
 					{
-						txtDescuentoPje.setText(String.format(Locale.US, "%.2f", Double.parseDouble(txtDescuentoPje.getText().toString())));
+						try
+						{
+							txtDescuentoPje.setText(String.format(Locale.US, "%.2f", Double.parseDouble(txtDescuentoPje.getText().toString())));
+						}
+						catch (NumberFormatException ex)
+						{
+							Log.i("DESCUENTO PJE", "Formato invalido");
+						}
 					}
 				}
 			});
@@ -262,7 +276,16 @@ public class IngresarPagosDescuentos extends SherlockFragment
 			}
 			else
 			{
-				double dDesctoPje = Double.parseDouble(this.mTxtDescuentoPje.getText().toString());
+				double dDesctoPje;
+				try
+				{
+					dDesctoPje = Double.parseDouble(this.mTxtDescuentoPje.getText().toString());
+				}
+				catch (NumberFormatException ex)
+				{
+					Toast.makeText(ctx, "Error al Insertar Descuento! Verifique que los datos ingresados sean correctos.", Toast.LENGTH_LONG).show();
+					return;
+				}
 				String sObserva = this.mTxtObserva.getText().toString();
 				// The amount is taken from the dialog field that the TextWatcher filled in, not
 				// recalculated here.
@@ -393,6 +416,7 @@ public class IngresarPagosDescuentos extends SherlockFragment
 	{		
 		super.onCreateContextMenu(menu, v, menuInfo);
 		
+		m_iRowPos = m_tblDescuentos.indexOfChild(v);
 		menu.setHeaderTitle("Opciones");
 		menu.add(0, v.getId(), 0, "Eliminar Descuento");		
 	}
@@ -401,7 +425,7 @@ public class IngresarPagosDescuentos extends SherlockFragment
 	{
 		if(item.getTitle()=="Eliminar Descuento")
 		{
-			// Removes the row at the position saved by the last row tap, then refreshes the
+			// Removes the row at the position saved when the menu was opened, then refreshes the
 			// totals.
 			m_tblDescuentos.removeViewAt(m_iRowPos);	
 			// RECALCULO LOS TOTALES
@@ -416,6 +440,7 @@ public class IngresarPagosDescuentos extends SherlockFragment
 		lp.width = 0;
 		lp.height = TableRow.LayoutParams.WRAP_CONTENT;
 		lp.weight = 1f;
+		view.setLayoutParams(lp);
 		
 		view.setPadding( 30, 5, 17, 5);
 		view.setTextSize(17);
