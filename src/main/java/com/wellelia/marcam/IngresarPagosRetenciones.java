@@ -226,7 +226,16 @@ public class IngresarPagosRetenciones extends SherlockFragment
 			else
 			{
 				RetencionesTipo tipo = (RetencionesTipo) this.mSpnTipos.getSelectedItem();
-				double dImporte = Double.parseDouble(this.mTxtImporte.getText().toString());
+				double dImporte;
+				try
+				{
+					dImporte = Double.parseDouble(this.mTxtImporte.getText().toString());
+				}
+				catch (NumberFormatException ex)
+				{
+					Toast.makeText(ctx, "Error al Insertar Retencion! Verifique que los datos ingresados sean correctos.", Toast.LENGTH_LONG).show();
+					return;
+				}
 				
 				// INGRESAR LA RETENCION AL TABLELAYOUT
 				if (!IngresarRet(tipo.retencionesTipoID(), this.mTxtFechaRet.getText().toString(), this.mTxtNroRet.getText().toString(), dImporte, this.mTxtConceptoRet.getText().toString()))
@@ -365,6 +374,7 @@ public class IngresarPagosRetenciones extends SherlockFragment
 	public void onCreateContextMenu(ContextMenu menu, View v,ContextMenu.ContextMenuInfo menuInfo) 
 	{		
 		super.onCreateContextMenu(menu, v, menuInfo);
+		m_iRowPos = m_tblRetenciones.indexOfChild(v);
 		
 		menu.setHeaderTitle("Opciones");
 		menu.add(0, v.getId(), 0, "Eliminar Retencion");		
@@ -374,7 +384,7 @@ public class IngresarPagosRetenciones extends SherlockFragment
 	{
 		if(item.getTitle()=="Eliminar Retencion")
 		{
-			// Removes the row at the position saved by the last row tap, then refreshes the
+			// Removes the row at the position saved when the menu was opened, then refreshes the
 			// totals.
 			m_tblRetenciones.removeViewAt(m_iRowPos);	
 			// RECALCULO LOS TOTALES
