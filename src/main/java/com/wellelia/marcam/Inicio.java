@@ -134,6 +134,10 @@ public class Inicio extends SherlockFragment
 			if (pDialog != null)
 			{
 				Log.i("PDIALOG ON RESUME", "NOT NULL");
+				pDialog = new ProgressDialog(m_ctxContext);
+				pDialog.setMessage("Enviando datos. Espere un momento...");
+				pDialog.setIndeterminate(false);
+				pDialog.setCancelable(false);
 				pDialog.show();
 			}						
 		}		
@@ -254,14 +258,14 @@ public class Inicio extends SherlockFragment
 		{
 			Log.i("LimpiarDB", "START");						
 			
-			// The cutoff is 14 days before now, formatted as yyyy-MM-dd in the device locale, and
+			// The cutoff is 14 days before now, formatted as yyyy-MM-dd with Latin digits, and
 			// passed as text to eliminarDatosAntiguos.
 			Calendar cal = GregorianCalendar.getInstance();
 			cal.setTime(new Date());
 			cal.add(Calendar.DAY_OF_YEAR, -14);
 			Date fechaAnterior = cal.getTime();
 			
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 			String fecha = sdf.format(fechaAnterior);
 			
 			Log.i("FECHA ANTERIOR", fecha);			
@@ -285,6 +289,7 @@ public class Inicio extends SherlockFragment
 			}
 			catch(Exception ex)
 			{
+				db.close();
 				Log.i("LimpiarDB", "END");
 				return false;
 			}
@@ -342,7 +347,7 @@ public class Inicio extends SherlockFragment
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
-			Log.e("ERROR", ex.getMessage());
+			Log.e("ERROR", "" + ex.getMessage());
 			ok = false;
 		}
 		
