@@ -40,7 +40,7 @@ public class Login {
 			}
 	        loginOk = true;
 		} catch (Exception e) {
-			
+			Log.e("ERROR", "Error en enviarDatosLogin", e);
         }
 		return loginOk;
 	}
