@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -19,6 +20,7 @@ import com.itextpdf.tool.xml.XMLWorkerHelper;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,8 +77,11 @@ public class PasaraPDF extends AsyncTask<Void, Void, File > {
 
     @Override
     protected File doInBackground(Void... params) {
+        File myFile = null;
+        FileOutputStream fos = null;
+        boolean bDbAbierta = false;
+        boolean bGenerado = false;
         try {
-            File myFile = null;
 
             Log.i("PASAR A PDF", "BEGIN");
 
@@ -100,7 +105,7 @@ public class PasaraPDF extends AsyncTask<Void, Void, File > {
             // carries the message text shown below.
             if ((!myFile.exists()) && (!myFile.createNewFile())) { throw (new Exception("No se pudo CREAR el DIRECTORIO.")); }
 
-            FileOutputStream fos = new FileOutputStream(myFile);
+            fos = new FileOutputStream(myFile);
 
             Log.i("DIRECTORIO CREADO", "OK");
             Log.i("CREACION de ARCHIVO", "BEGIN");
@@ -146,7 +151,7 @@ public class PasaraPDF extends AsyncTask<Void, Void, File > {
             htmlAPdf += "</h3>";
             // The provider heading appears only for a positive provider ID. The same value filters
             // every article query below.
-            htmlAPdf += m_iProvID > 0 ? "<h3>del Proveedor: " + m_sProv + "</h3>" : "" ;
+            htmlAPdf += m_iProvID > 0 ? "<h3>del Proveedor: " + escaparXml(m_sProv) + "</h3>" : "" ;
             htmlAPdf += "<h3>" + date + "</h3>";
 
             if (m_bIvaIncluido) {
@@ -162,6 +167,7 @@ public class PasaraPDF extends AsyncTask<Void, Void, File > {
             ArrayList <LlenarListaArticulos> mArray_Articulos = new ArrayList <>();
 
             db.open();
+            bDbAbierta = true;
 
             Log.i("Articulos Cargados","OK");
 
@@ -266,7 +272,7 @@ public class PasaraPDF extends AsyncTask<Void, Void, File > {
                                     htmlAPdf += "</table>";
                                 }
                                 sMarcaDesc = map.get("MarcaDescripcion");
-                                htmlAPdf += "<h6 style='margin-left:60px'><b>" + map.get("MarcaDescripcion") + "</b></h6>";
+                                htmlAPdf += "<h6 style='margin-left:60px'><b>" + escaparXml(map.get("MarcaDescripcion")) + "</b></h6>";
                                 htmlAPdf += "<table>";
                                         htmlAPdf += "<tr style='background-color: #dddddd;'>";
                                         htmlAPdf += "<th style='text-align:center'>Codigo</th>" +
@@ -405,6 +411,7 @@ public class PasaraPDF extends AsyncTask<Void, Void, File > {
                 }
 
                 db.close();
+                bDbAbierta = false;
 
                 htmlAPdf += "</body>";
                 htmlAPdf += "</html>";
@@ -419,6 +426,7 @@ public class PasaraPDF extends AsyncTask<Void, Void, File > {
 
                 Log.i("PASAR A PDF", "END");
 
+                bGenerado = true;
                 return  myFile;
             }
 
@@ -429,9 +437,15 @@ public class PasaraPDF extends AsyncTask<Void, Void, File > {
             return null;
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("ERROR", e.getMessage());
+            Log.e("ERROR", String.valueOf(e.getMessage()));
             Error = e.getMessage();
             return null;
+        } finally {
+            if (bDbAbierta) { db.close(); }
+            if (fos != null) {
+                try { fos.close(); } catch (IOException ignored) { }
+            }
+            if (!bGenerado && fos != null) { myFile.delete(); }
         }
     }
 
@@ -496,15 +510,19 @@ public class PasaraPDF extends AsyncTask<Void, Void, File > {
             }
 
             htmlAPdf += "<tr>";
-            htmlAPdf += "<td style='text-align:center;font-size:1.5em'>" + sCod + "</td>";
+            htmlAPdf += "<td style='text-align:center;font-size:1.5em'>" + escaparXml(sCod) + "</td>";
             // Spaces are stripped from the presentation text before it is appended to the
             // description.
-            htmlAPdf += "<td style='font-size:1.5em'>" + sDesc + " " + arrayList.get(index).getPresentacionDescrip().replace(" ","") + "</td>";
+            htmlAPdf += "<td style='font-size:1.5em'>" + escaparXml(sDesc) + " " + escaparXml(arrayList.get(index).getPresentacionDescrip().replace(" ","")) + "</td>";
             htmlAPdf += "<td style='text-align:right;font-size:1.5em'>" + String.format("%.2f", dPrecio) + "</td>";
             htmlAPdf += "</tr>";
         }
         return htmlAPdf;
     }
+    private static String escaparXml(String s) {
+        return TextUtils.htmlEncode(String.valueOf(s));
+    }
+
     private boolean isExternalStorageAvailableForRW() {
         String extStorageState = Environment.getExternalStorageState();
 
