@@ -19,7 +19,7 @@ public class ProveedoresWebService {
 
     public String Call(){
 
-        SOAP_ACTION += METHOD_NAME;
+        String soapAction = SOAP_ACTION + METHOD_NAME;
         SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, METHOD_NAME);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -31,7 +31,7 @@ public class ProveedoresWebService {
         HttpTransportSE httpTransport=new HttpTransportSE(SOAP_ADDRESS);
         Object response = "";
         try {
-            httpTransport.call(SOAP_ACTION, envelope);
+            httpTransport.call(soapAction, envelope);
             response = envelope.getResponse();
         }
         catch (Exception exception)
