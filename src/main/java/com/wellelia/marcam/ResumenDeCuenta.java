@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -35,6 +36,7 @@ import com.lowagie.text.pdf.PdfPTable;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,6 +92,10 @@ public class ResumenDeCuenta extends SherlockFragment {
 
         // Each new view starts a new load and replaces the static task reference that onResume
         // checks.
+        if (pDialog != null) {
+            pDialog.dismiss();
+            pDialog = null;
+        }
         resumen = new cargarResumen();
         resumen.execute();
 
@@ -97,6 +103,8 @@ public class ResumenDeCuenta extends SherlockFragment {
 
             @Override
             public void onClick(View v) {
+                Document doc = null;
+                FileOutputStream fos = null;
                 try {
                     String fileName = "ComprobanteSaldo.pdf";
                     if (isExternalStorageAvailableForRW() == false) {
@@ -117,8 +125,9 @@ public class ResumenDeCuenta extends SherlockFragment {
                         }
                     }
 
-                    Document doc = new Document(PageSize.A4);
-                    PdfWriter pdfWriter = PdfWriter.getInstance(doc, new FileOutputStream(myFile));
+                    doc = new Document(PageSize.A4);
+                    fos = new FileOutputStream(myFile);
+                    PdfWriter pdfWriter = PdfWriter.getInstance(doc, fos);
 
                     doc.open();
 
@@ -134,7 +143,7 @@ public class ResumenDeCuenta extends SherlockFragment {
                     String htmlAPdf = "<html>";
                     htmlAPdf += ("<head><style>table {font-family: arial, sans-serif;border-collapse: collapse;width: 100%;}h3 {    text-align: center;    font-family: arial, sans-serif;}" +
 
-                            "td, th {border: 1px solid #dddddd;text-align: left;padding: 8px;}"+"\ttfoot td{border: none}"+"tr:nth-child(even) {background-color: #dddddd;}</style>"+"<h3>Resumen de Cuenta: "+m_strRazonSocial+"</h3>"+"</head>");
+                            "td, th {border: 1px solid #dddddd;text-align: left;padding: 8px;}"+"\ttfoot td{border: none}"+"tr:nth-child(even) {background-color: #dddddd;}</style>"+"<h3>Resumen de Cuenta: "+TextUtils.htmlEncode(String.valueOf(m_strRazonSocial))+"</h3>"+"</head>");
 
                     htmlAPdf +=("<body>");
                     htmlAPdf += ("<table>");
@@ -227,12 +236,33 @@ public class ResumenDeCuenta extends SherlockFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.e("ERROR", e.getMessage());
+                    Log.e("ERROR", "Error al exportar PDF", e);
+                    Toast.makeText(m_ctxContext, "Se ha producido un ERROR!", Toast.LENGTH_LONG).show();
+                } finally {
+                    cerrar(doc, fos);
                 }
             }
         });
 
         return rootView;
+    }
+
+    /**
+     * Closes a document still open and its file after a failed export.
+     */
+    private static void cerrar(Document doc, FileOutputStream fos) {
+        if (doc != null && doc.isOpen()) {
+            try {
+                doc.close();
+            } catch (Exception ignored) {
+            }
+        }
+        if (fos != null) {
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private boolean isExternalStorageAvailableForRW() {
@@ -601,9 +631,10 @@ public class ResumenDeCuenta extends SherlockFragment {
             bResult = false;
         } else {
 
+            Document doc = new Document();
+            FileOutputStream fos = null;
             try {
                 String fileName = "ComprobanteSaldo.pdf";
-                Document doc = new Document();
                 File root = new File(Environment.getExternalStorageDirectory(), "Saldos");
 
                 if (!root.exists()) {
@@ -614,7 +645,8 @@ public class ResumenDeCuenta extends SherlockFragment {
                 }
 
                 File gpxFile = new File(root, fileName);
-                PdfWriter.getInstance(doc, new FileOutputStream(gpxFile));
+                fos = new FileOutputStream(gpxFile);
+                PdfWriter.getInstance(doc, fos);
 
                 doc.open();
 
@@ -661,9 +693,15 @@ public class ResumenDeCuenta extends SherlockFragment {
                 // finally - complete table
                 table.completeRow();
 
+                doc.add(p3);
+                doc.add(table);
+
                 doc.addCreationDate();
                 doc.close();
             } catch(Exception e){
+                Log.e("ERROR", "Error al exportar PDF", e);
+                Toast.makeText(m_ctxContext, "Se ha producido un ERROR!", Toast.LENGTH_LONG).show();
+                cerrar(doc, fos);
                 db.close();
             }
 
