@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -251,7 +252,7 @@ public class ResumenDeCuentaCompleto extends SherlockFragment {
 						strClienteNombre = comprobante.get("RazonSocial");
 						
 						htmlAPdf += "<table>";
-						htmlAPdf += "<thead><tr><th colspan='4'>Resumen de Cuenta: "+strClienteNombre+"</th></tr>";
+						htmlAPdf += "<thead><tr><th colspan='4'>Resumen de Cuenta: "+TextUtils.htmlEncode(String.valueOf(strClienteNombre))+"</th></tr>";
 						htmlAPdf += "<tr style='background-color: #dddddd;'>";
 						htmlAPdf += "<th>Nro. Cpbte.</th><th>Fecha</th><th>Total</th><th>Saldo</th></tr></thead>";
 						htmlAPdf += "<tbody>";
@@ -324,6 +325,10 @@ public class ResumenDeCuentaCompleto extends SherlockFragment {
 				e.printStackTrace();
 				return false;
 			}
+			finally
+			{
+				db.close();
+			}
 			
 			return true;
 		}
@@ -360,8 +365,11 @@ public class ResumenDeCuentaCompleto extends SherlockFragment {
 		            
 		            // step 1
 		            Document doc = new Document(PageSize.A4);
+		            FileOutputStream fos = new FileOutputStream(archivo);
+		            boolean generado = false;
+		            try {
 		            // step 2
-		            PdfWriter pdfWriter = PdfWriter.getInstance(doc, new FileOutputStream(archivo));
+		            PdfWriter pdfWriter = PdfWriter.getInstance(doc, fos);
 		            // step 3
 		            doc.open();
 		            // step 4
@@ -378,14 +386,22 @@ public class ResumenDeCuentaCompleto extends SherlockFragment {
 		            // including the styles in the head.
 		            worker.parseXHtml(pdfWriter, doc, sr);
 		            doc.close();
+		            generado = true;
+		            } finally {
+		                if (!generado) {
+		                    if (doc.isOpen()) {
+		                        try { doc.close(); } catch (RuntimeException ignored) { }
+		                    }
+		                    try { fos.close(); } catch (IOException ignored) { }
+		                    archivo.delete();
+		                }
+		            }
 		            
 		            
 		        	Intent target = new Intent(Intent.ACTION_VIEW);
 		        	target.setDataAndType(Uri.fromFile(archivo),"application/pdf");
 		        	target.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		        	// setFlags replaces the earlier value, so only FLAG_ACTIVITY_NEW_TASK is in
-		        	// effect.
-		        	target.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		        	target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		        	
 		        	// Thrown when no installed app handles application/pdf.
 		        	try {
@@ -398,14 +414,17 @@ public class ResumenDeCuentaCompleto extends SherlockFragment {
 				catch (FileNotFoundException e)
 				{
 					e.printStackTrace();
+					Toast.makeText(m_ctxContext, "No se pudo generar el ARCHIVO!", Toast.LENGTH_LONG).show();
 				} 
 				catch (DocumentException e) 
 				{
 					e.printStackTrace();
+					Toast.makeText(m_ctxContext, "No se pudo generar el ARCHIVO!", Toast.LENGTH_LONG).show();
 				} 
 				catch (IOException e) 
 				{
 					e.printStackTrace();
+					Toast.makeText(m_ctxContext, "No se pudo generar el ARCHIVO!", Toast.LENGTH_LONG).show();
 				}
 			}
 			
