@@ -51,6 +51,9 @@ public class RetencionesTipoWebService {
             return null;
         }
 
+        if (response == null) {
+            return null;
+        }
         Log.i("response", response.toString());
         return response.toString();
     }
