@@ -311,6 +311,11 @@ public class SeleccionarComprobantesClientes extends SherlockFragment {
             if (cargarCptes.getStatus() == AsyncTask.Status.RUNNING) {
                 if (pDialog != null) {
                     Log.i("PDIALOG ON RESUME", "NOT NULL");
+                    pDialog.dismiss();
+                    pDialog = new ProgressDialog(ctx);
+                    pDialog.setMessage("Cargando Datos. Espere un momento...");
+                    pDialog.setIndeterminate(false);
+                    pDialog.setCancelable(false);
                     pDialog.show();
                 }
             }
@@ -438,6 +443,7 @@ public class SeleccionarComprobantesClientes extends SherlockFragment {
         menu.add(0, v.getId(), 0, "Abonar Cpbte Completo");
         menu.add(0, v.getId(), 0, "Limpiar Abona");
 
+        m_iRowPos = m_tblComprobantes.indexOfChild(v);
         TableRow tr = (TableRow) m_tblComprobantes.getChildAt(m_iRowPos);
         TextView txtTotal = (TextView) tr.getChildAt(4);
         TextView txtAbona = (TextView) tr.getChildAt(6);
@@ -454,7 +460,7 @@ public class SeleccionarComprobantesClientes extends SherlockFragment {
         Log.i("ABONA = ", "" + dAbona);
         // A row that already has an abona must be cleared with "Limpiar Abona" before a new one is
         // set. This keeps the selected total from having the same row added twice.
-        if (dAbona > 0) {
+        if (dAbona != 0) {
             menu.getItem(0).setEnabled(false);
             menu.getItem(1).setEnabled(false);
         }
@@ -645,7 +651,11 @@ public class SeleccionarComprobantesClientes extends SherlockFragment {
             if (s.toString().matches("")) {
                 mAbona = 0.0;
             } else {
-                mAbona = Double.parseDouble(s.toString());
+                try {
+                    mAbona = Double.parseDouble(s.toString());
+                } catch (NumberFormatException e) {
+                    mAbona = 0.0;
+                }
             }
             mTxtResta.setText(String.format(Locale.US, "%.2f", mSaldo - mAbona));
 
@@ -715,10 +725,12 @@ public class SeleccionarComprobantesClientes extends SherlockFragment {
                 // A false result from cargarFacturas ends the task with the "not found" message.
                 bCorrecto = cargarFacturas();
                 if (!bCorrecto) {
+                    db.close();
                     return false;
                 }
             } catch (Exception e) {
                 Log.e("ERROR", e.getMessage());
+                db.close();
                 return false;
             }
 
