@@ -24,7 +24,7 @@ public class TiposPagosWebService {
 
     /**
      * Sends a parameterless SOAP 1.1 request and returns the response text, or null if the call or
-     * parsing throws.
+     * parsing throws or the response is empty.
      */
     public String Call() {
         //Create request
@@ -51,6 +51,9 @@ public class TiposPagosWebService {
             return null;
         }
 
+        if (response == null) {
+            return null;
+        }
         Log.i("response", response.toString());
         return response.toString();
     }
