@@ -48,8 +48,8 @@ public class VerCobrosExportados extends SherlockFragment
 	int m_iCant;
 	int m_iRowPos;
 	/**
-	 * Static so the dialog and the task outlive a recreated fragment; onResume shows the dialog
-	 * again while the task is still running.
+	 * Static fields; onResume shows the dialog again while the task is still running, and
+	 * onDestroy releases both.
 	 */
 	private static ProgressDialog pDialog;
 	private static CargarComprobantes cargarCptes;
@@ -99,7 +99,12 @@ public class VerCobrosExportados extends SherlockFragment
 				    {
 				    	db.open();
 				    	
-				    	if(db.eliminarRecibos(true)){}
+				    	if(!db.eliminarRecibos(true))
+				    	{
+				    		db.close();
+				    		Toast.makeText(ctx, "No se pudo Eliminar los Recibos!", Toast.LENGTH_LONG).show();
+				    		return;
+				    	}
 				    	
 				    	db.close();
 				    	// After all receipts are removed the list is empty, so the screen is
@@ -156,6 +161,16 @@ public class VerCobrosExportados extends SherlockFragment
 				}
 			}
 		}
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		
+		// The task and its dialog belong to this fragment's activity, so both are released here.
+		if(cargarCptes != null) { cargarCptes.cancel(false); cargarCptes = null; }
+		if(pDialog != null) { pDialog.dismiss(); pDialog = null; }
 	}
 	
 	class CargarComprobantes extends AsyncTask<Void, Void, Boolean>
@@ -471,8 +486,8 @@ public class VerCobrosExportados extends SherlockFragment
             @Override
             public void onClick(View v) 
             {
-            	// m_iRowPos is set only here, and the dialog listeners use it both to find the id
-            	// cell and to remove the row.
+            	// m_iRowPos is set here and in onCreateContextMenu, and the dialog listeners use it
+            	// both to find the id cell and to remove the row.
             	m_iRowPos = m_tblComprobantes.indexOfChild(tr1);
             	
             	act.openContextMenu(v);
@@ -490,6 +505,7 @@ public class VerCobrosExportados extends SherlockFragment
 	 public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) 
 	 {
 	  super.onCreateContextMenu(menu, v, menuInfo);
+	  m_iRowPos = m_tblComprobantes.indexOfChild(v);
 	  
 	  menu.setHeaderTitle("Opciones");
 	  // Both entries take the id of the pressed row view.
@@ -533,14 +549,13 @@ public class VerCobrosExportados extends SherlockFragment
 		   {
 			   m_tblComprobantes.removeViewAt(m_iRowPos);
 			   Toast.makeText(ctx, "Comprobante Eliminado!", Toast.LENGTH_LONG).show();
+			   // The count shown is the one loaded by the task, lowered once per removed row.
+			   m_iCant--;
+			   m_txtCantidadRecibos.setText(m_iCant + "");
 		   }
 		   
 		   db.close();
 		   Log.i("DATABASE", "CLOSE");
-		   
-		   // The count shown is the one loaded by the task, lowered once per confirmed action.
-		   m_iCant--;
-		   m_txtCantidadRecibos.setText(m_iCant + "");
 		   
 		   break;
 
@@ -583,13 +598,12 @@ public class VerCobrosExportados extends SherlockFragment
 			   db.eliminarRecibo(iRecibosID, true, true);
 			   m_tblComprobantes.removeViewAt(m_iRowPos);
 			   Toast.makeText(ctx, "Comprobante No Exportado!", Toast.LENGTH_LONG).show();
+			   m_iCant--;
+			   m_txtCantidadRecibos.setText(m_iCant + "");
 		   }
 		   
 		   db.close();
 		   Log.i("DATABASE", "CLOSE");
-		   
-		   m_iCant--;
-		   m_txtCantidadRecibos.setText(m_iCant + "");
 		   
 		   break;
 
@@ -622,11 +636,12 @@ public class VerCobrosExportados extends SherlockFragment
 	 */
 	private void setTextViewStyle(TextView view, int iWidth, int iHeight, int iWeight, float size, int iPadLeft, int iPadTop, int iPadRight, int iPadBottom, String sColor, int iGrav)
 	{
-		TableLayout.LayoutParams lp = new TableLayout.LayoutParams();
+		TableRow.LayoutParams lp = new TableRow.LayoutParams();
 		
 		lp.width = iWidth;
 		lp.height = iHeight;
 		lp.weight = iWeight;
+		view.setLayoutParams(lp);
 		view.setTextSize(size);
 		
 		view.setPadding(iPadLeft, iPadTop, iPadRight, iPadBottom);
