@@ -100,10 +100,12 @@ public class VerCobrosRealizados extends SherlockFragment {
 				alert.setButton(alert.BUTTON_POSITIVE, "Sí", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						db.open();
-						// The result is not checked: the screen returns to inicio whether or not
-						// the receipts were deleted.
-						if (db.eliminarRecibos(false)) {
-							
+						// If the receipts could not be deleted, the user is told and the screen stays.
+						if (!db.eliminarRecibos(false)) {
+							db.close();
+							Toast.makeText(ctx, "No se pudieron Eliminar los Recibos!", Toast.LENGTH_LONG).show();
+							alert.dismiss();
+							return;
 						}
 						db.close();
 						FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -441,10 +443,11 @@ public class VerCobrosRealizados extends SherlockFragment {
 	 * accepts, such as "#2B2B2B", or it throws.
 	 */
 	private void setTextViewStyle(TextView view, int iWidth, int iHeight, int iWeight, float size, int iPadLeft, int iPadTop, int iPadRight, int iPadBottom, String sColor, int iGrav) {
-    	TableLayout.LayoutParams lp = new TableLayout.LayoutParams();
+    	TableRow.LayoutParams lp = new TableRow.LayoutParams();
     	lp.width = iWidth;
     	lp.height = iHeight;
     	lp.weight = iWeight;
+    	view.setLayoutParams(lp);
     	view.setTextSize(size);
     	view.setPadding(iPadLeft, iPadTop, iPadRight, iPadBottom);
     	view.setTextColor(Color.parseColor(sColor));
@@ -524,6 +527,7 @@ public class VerCobrosRealizados extends SherlockFragment {
 				}
 			} catch (Exception e) {
 				Log.e("ERROR", e.getMessage());
+				db.close();
 				return false;
 			}
 			db.close();
@@ -540,6 +544,9 @@ public class VerCobrosRealizados extends SherlockFragment {
             	pDialog.dismiss();
             	pDialog = null;
             }
+			if (!result) {
+				Toast.makeText(ctx, "No se pudieron cargar los Comprobantes!", Toast.LENGTH_LONG).show();
+			}
 			// An empty list draws nothing and leaves the count label unchanged.
 			if (m_lstComprobantes.size() != 0) { 
 				Log.i("COMPROBANTES = ", m_lstComprobantes.toString());
