@@ -123,6 +123,7 @@ public class VerPedidosCargados extends SherlockFragment
 					throw new Exception("ERROR al ELIMINAR PEDIDO!");
 
 				//RECORRO TODOS LOS ITEMS DEL PEDIDO...
+				if(array != null)
 				for(HashMap<String, String> map : array)
 				{
 					int iArticulosID = Integer.parseInt(map.get("ArticulosID"));
@@ -137,6 +138,8 @@ public class VerPedidosCargados extends SherlockFragment
 				}
 
 				//ELIMINO EL PEDIDO SELECCIONADO DE LA TABLA...
+				double dTotalPedido = Double.parseDouble(((TextView)tr.getChildAt(5)).getText().toString());
+				m_txtTotal.setText(String.format(Locale.US, "%.2f", Double.parseDouble(m_txtTotal.getText().toString()) - dTotalPedido));
 				m_tblPedidosCargados.removeViewAt(m_RowPos);
 				
 				Toast.makeText(m_ctxContext, "Se ha ELIMINADO el PEDIDO!", Toast.LENGTH_LONG).show();
@@ -145,7 +148,7 @@ public class VerPedidosCargados extends SherlockFragment
 			catch(Exception e)
 			{
 				db.close();
-				Log.e("ERROR", e.getMessage());
+				Log.e("ERROR", String.valueOf(e.getMessage()), e);
 				
 				return false;
 			}
@@ -363,9 +366,9 @@ public class VerPedidosCargados extends SherlockFragment
     	{
 			super.onPreExecute();
 			
-			// A dialog is created only when none exists; onPostExecute clears the field so the
-			// next load builds a new one bound to the current context.
-			if(pDialog == null)
+			// A dialog is created only when none is showing, so a load started after a rotation
+			// builds a new one bound to the current context; onPostExecute clears the field.
+			if(pDialog == null || !pDialog.isShowing())
 			{
 				pDialog = new ProgressDialog(m_ctxContext);
 		        pDialog.setMessage("Cargando pedidos. Espere un momento...");
