@@ -55,6 +55,8 @@ public class VerPedidosEliminados extends SherlockFragment
 		
 		m_tblPedidosEliminados = (TableLayout) rootView.findViewById(R.id.m_tblPedidosEliminados);
 		
+		pDialog = null;
+		
 		// A new task is created each time, because an AsyncTask instance can be executed only
 		// once.
 		cp = new cargarPedidosEliminados();
@@ -115,12 +117,13 @@ public class VerPedidosEliminados extends SherlockFragment
 			
 			try
 			{
-				// If this throws, m_lstPedidos keeps its earlier value, which is null on the first
-				// load, so onPostExecute shows the "no orders" toast.
+				// If this throws, m_lstPedidos is cleared, so onPostExecute shows the "no orders"
+				// toast.
 				m_lstPedidos = db.obtenerPedidosEliminados(false);
 			}
 			catch (Exception e)
 			{
+				m_lstPedidos = null;
 				Log.e("ERROR", e.getMessage());
 			}
 			
@@ -312,7 +315,7 @@ public class VerPedidosEliminados extends SherlockFragment
 						catch (Exception e)
 						{
 							e.printStackTrace();
-							Log.e("ERROR", e.getMessage());
+							Log.e("ERROR", String.valueOf(e.getMessage()));
 							Toast.makeText(m_ctxContext, "Se ha producido un ERROR!", Toast.LENGTH_LONG).show();
 						}
 					}
