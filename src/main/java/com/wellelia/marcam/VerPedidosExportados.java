@@ -37,6 +37,7 @@ import com.itextpdf.tool.xml.XMLWorkerHelper;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,6 +159,7 @@ public class VerPedidosExportados extends SherlockFragment {
 		m_btnPasaraPDF.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
+				FileOutputStream fos = null;
 				try {
 					String fileName = "PedidosExportados.pdf";
 					File directorio = new File(Environment.getExternalStorageDirectory(), "Saldos");
@@ -181,8 +183,9 @@ public class VerPedidosExportados extends SherlockFragment {
 					 }
 
 					Document doc = new Document(PageSize.A4);
+					fos = new FileOutputStream(archivo);
 					PdfWriter pdfWriter = PdfWriter.getInstance(doc,
-								new FileOutputStream(archivo));
+								fos);
 
 					doc.open();
 					doc.addAuthor("MAR-CAM");
@@ -273,7 +276,7 @@ public class VerPedidosExportados extends SherlockFragment {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(archivo), "application/pdf");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					
 					try {
 						m_ctxContext.startActivity(intent);
@@ -290,7 +293,16 @@ public class VerPedidosExportados extends SherlockFragment {
 					Log.e("ERROR", e.getMessage());
 				} catch (Exception e) {
 					e.printStackTrace();
-					Log.e("ERROR", e.getMessage());
+					Log.e("ERROR", "Error al generar el PDF", e);
+					Toast.makeText(m_ctxContext, "Se ha producido un ERROR!", Toast.LENGTH_LONG).show();
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		});
@@ -565,7 +577,7 @@ public class VerPedidosExportados extends SherlockFragment {
 						tr.addView(txtDtoLabel);
 
 						TextView txtTotalLabel = new TextView(dlg.getContext());
-						txtTotalLabel.setText("Dto");
+						txtTotalLabel.setText("Total");
 						txtTotalLabel.setTextSize(20);
 						txtTotalLabel.setPadding(5, 0, 0, 0);
 						tr.addView(txtTotalLabel);
