@@ -38,6 +38,7 @@ import com.itextpdf.tool.xml.XMLWorkerHelper;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -220,6 +221,8 @@ public class VerStockArticulos extends SherlockFragment {
 					m_ddlSublineas.setAdapter(adapter);
 					Log.i("CARGANDO SUBLINEAS", "END");
 				} else {
+					db.close();
+					Log.i("DB", "CLOSED");
 					m_ddlSublineas.setAdapter(null);
 					iSublineasID = -1;
 				}
@@ -513,6 +516,7 @@ public class VerStockArticulos extends SherlockFragment {
 		@Override
 		protected File doInBackground(Void... params) {
 			File myFile;
+			FileOutputStream fos = null;
 			try {
 				Log.i("PASAR A PDF", "BEGIN");
 
@@ -525,7 +529,7 @@ public class VerStockArticulos extends SherlockFragment {
 					// An existing file is reused, and FileOutputStream truncates it, so each run
 					// overwrites the previous PDF.
 					if (myFile.exists() || myFile.createNewFile()) {
-						FileOutputStream fos = new FileOutputStream(myFile);
+						fos = new FileOutputStream(myFile);
 						Log.i("DIRECTORIO CREADO", "OK");
 
 						Log.i("CREACION de ARCHIVO", "BEGIN");
@@ -704,6 +708,14 @@ public class VerStockArticulos extends SherlockFragment {
 				e.printStackTrace();
 				Log.e("ERROR", e.getMessage());
 				Error = e.getMessage();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return null;
 		}
