@@ -96,13 +96,15 @@ public class ArticulosTest {
     @Test
     public void listaDePreciosConOfertasTraePromociones() throws Exception {
         MainActivity activity = abrir(12);
+        // a supplier typed, not picked from the list, filters nothing
+        ((AutoCompleteTextView) activity.findViewById(R.id.m_txbProveedores)).setText("DEL SUR");
         elegir((Spinner) activity.findViewById(R.id.m_ddlLineas), "ALMACEN");
         activity.findViewById(R.id.m_chkIvaIncluido).performClick();
         activity.findViewById(R.id.m_chkListaDirecta).performClick();
         activity.findViewById(R.id.m_chkMostrarOfertas).performClick();  // unchecks the direct list
 
         String pdf = pdf(activity, activity.findViewById(R.id.m_btnGenerarPDF), null);
-        assertTrue(pdf, pdf.contains("PRODUCTOS EN OFERTA") && !pdf.contains("LISTA DIRECTA"));
+        assertTrue(pdf, pdf.contains("PRODUCTOS EN OFERTA") && !pdf.contains("LISTA DIRECTA") && !pdf.contains("del Proveedor"));
         assertTrue(pdf, pdf.contains("1002 MOSTACHOL 500G x20u. 839.80"));  // offer price 760 + 10.5%
         assertFalse(pdf, pdf.contains("SPAGHETTI 500G") || pdf.contains("ACEITE GIRASOL 900ML"));  // not on offer
         // promotion of article 1001: 2 x 820 at 50% and 1950 at 10%, plus 10.5% IVA (items with no internal tax)

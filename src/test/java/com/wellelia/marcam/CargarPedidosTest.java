@@ -99,6 +99,12 @@ public class CargarPedidosTest {
         a.mostrarPantalla(2);
         abrirPedido(a, "1001");
 
+        // a promotion cancelled in its dialog gives back the stock its line took
+        String stock = consulta("SELECT Unidades FROM StockTotalArt WHERE ArticulosID = 5101");
+        cantidad(codigo(insertar(a), "1001"), "0", "1", false);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.m_btnCancelar));
+        assertEquals(stock, consulta("SELECT Unidades FROM StockTotalArt WHERE ArticulosID = 5101"));
+
         // a promotion by quantity: its two items, confirmed as listed
         cantidad(codigo(insertar(a), "1001"), "0", "1", false);
         Dialog promo = ShadowDialog.getLatestDialog();
@@ -181,6 +187,14 @@ public class CargarPedidosTest {
         assertEquals(total, texto(a, R.id.m_txtTotalPedido));
         String linea = mostrado(((TableLayout) a.findViewById(R.id.tblItems)).getChildAt(0));
         assertTrue(linea, linea.contains("Precio: 12345.67") && linea.contains("Total: 37037.01"));  // 3 x 12345.67
+
+        // with its last line deleted the order pays no perception
+        for (int fila = 1; fila >= 0; fila--) {
+            ((TableLayout) a.findViewById(R.id.tblItems)).getChildAt(fila).performLongClick();
+            idle();
+            StandIn.opcion("Eliminar");
+        }
+        assertEquals("0.00", texto(a, R.id.m_txtPercepciones));
     }
 
     @Test

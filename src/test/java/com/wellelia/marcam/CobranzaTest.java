@@ -173,8 +173,8 @@ public class CobranzaTest {
         menu(t.getChildAt(1), "Abonar Cpbte Completo");
         assertEquals("8300.50", text(R.id.m_txtTotalSel));
         assertEquals("0.00", cell(t.getChildAt(1), 5));
-        // an amount above the saldo is refused and the dialog stays open
-        menu(t.getChildAt(0), "Ingresar Abona");
+        // an amount above the saldo is refused and the dialog stays open; a long press opens the pressed row's menu
+        PedidosTest.opcion(t.getChildAt(0), "Ingresar Abona");
         Dialog abona = ShadowDialog.getLatestDialog();
         ((TextView) abona.findViewById(R.id.m_txtAbona)).setText("50000");
         abona.findViewById(R.id.m_btnAceptar).performClick();
@@ -223,6 +223,9 @@ public class CobranzaTest {
         Dialog d = dialog(R.id.m_btnIngresarRet, R.id.m_spnTiposRetenciones, 1, R.id.m_txtNroRet, "123");
         assertTrue("no amount: the dialog stays", d.isShowing());
         assertEquals("Debe ingresar el Importe!", ShadowToast.getTextOfLatestToast());
+        ((TextView) d.findViewById(R.id.m_txtImporteRet)).setText(".");
+        d.findViewById(R.id.m_btnAceptar).performClick();
+        assertTrue("a lone point: the dialog stays", d.isShowing());
         ((TextView) d.findViewById(R.id.m_txtImporteRet)).setText("300");
         d.findViewById(R.id.m_btnAceptar).performClick();
         assertFalse(d.isShowing());

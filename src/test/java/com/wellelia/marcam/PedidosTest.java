@@ -194,6 +194,7 @@ public class PedidosTest {
         StandIn.abrir(activity, 3);
         opcion(tabla(activity, R.id.m_tblPedidosCargados, 2).getChildAt(0), "Eliminar");
         assertEquals(1, ((TableLayout) activity.findViewById(R.id.m_tblPedidosCargados)).getChildCount());
+        assertEquals("10890.00", ((TextView) activity.findViewById(R.id.m_txtTotal)).getText().toString());
         assertEquals(stock, consulta(activity, db -> db.obtenerStockArticulo(5101)), 0);
         assertEquals(1, consulta(activity, db -> db.obtenerPedidos(0)).size());
 
@@ -326,7 +327,13 @@ public class PedidosTest {
     @Test
     public void exportadosMuestraItemsPdfEstadoYSusAccionesCambianLaBase() throws Exception {
         MainActivity activity = StandIn.synced();
-        grabarPedido(activity, 1001, 5101, 8, 13);
+        int primero = grabarPedido(activity, 1001, 5101, 8, 13);
+        HashMap<String, String> percepcion = new HashMap<>();
+        percepcion.put("PedidosEncaID", "" + primero);
+        percepcion.put("Alicuota", "3.0");
+        percepcion.put("Importe", "4411.5");
+        percepcion.put("Gravado", "147050.0");
+        assertTrue(consulta(activity, db -> db.GrabarPercepciones(new ArrayList<>(List.of(percepcion)))));
         int segundo = grabarPedido(activity, 1002, 5201, 1, 0);
         grabarPedido(activity, 1004, 5101, 2, 0);
         int eliminado = grabarPedido(activity, 1003, 5101, 0, 6);
@@ -362,6 +369,8 @@ public class PedidosTest {
         assertEquals("FIDEOS SPAGHETTI DON FELIPE 500G", consulta(activity, db -> db.obtenerPedidosCargadosItems(encaID)).get(0).get("Descripcion"));
         assertEquals("162490.25", consulta(activity, db -> db.obtenerPedidoEncabezado(encaID, false)).get(0).get("TotalPedido"));
         assertEquals("162490.25", consulta(activity, db -> db.obtenerPedidosItems(encaID, false)).get(0).get("TotalItem"));
+        assertEquals("4411.5 147050.0", consulta(activity, db -> db.obtenerPedidosPercepciones(encaID)).stream()
+                .map(m -> m.get("Importe") + " " + m.get("Gravado")).reduce("", String::concat));
 
         opcion(tabla.getChildAt(0), "Eliminar");
         assertEquals(1, tabla.getChildCount());
