@@ -6297,17 +6297,17 @@ public class CargarPedidos2 extends SherlockFragment {
 			//roto la pantalla a la siguiente orientacion
 			switch(getActivity().getRequestedOrientation())
 			{
-				case 0:
-					getActivity().setRequestedOrientation(1);
+				case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
+					getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					break;
-				case 1:
-					getActivity().setRequestedOrientation(8);
+				case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+					getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 					break;
-				case 8:
-					getActivity().setRequestedOrientation(9);
+				case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
+					getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 					break;
-				case 9:
-					getActivity().setRequestedOrientation(0);
+				case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
+					getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					break;
 				default:
 					break;
