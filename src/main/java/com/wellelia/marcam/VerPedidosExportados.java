@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -282,7 +283,7 @@ public class VerPedidosExportados extends SherlockFragment {
 						m_ctxContext.startActivity(intent);
 					} catch (ActivityNotFoundException e) {
 						// The literal 1 is Toast.LENGTH_LONG.
-						Toast.makeText(m_ctxContext, "No tiene un APP para Abrir el ARCHIVO!", 1).show();
+						Toast.makeText(m_ctxContext, "No tiene un APP para Abrir el ARCHIVO!", Toast.LENGTH_LONG).show();
 					}
 					
 				} catch (FileNotFoundException e) {
@@ -358,7 +359,7 @@ public class VerPedidosExportados extends SherlockFragment {
 					throw new Exception("No se ha podido marcar el pedido como NO EXPORTADO!");
 	
 				m_tblPedidosExportados.removeViewAt(m_RowPos);
-				Toast.makeText(m_ctxContext, "El pedido ha sido Marcado como NO EXPORTADO!", 1).show();
+				Toast.makeText(m_ctxContext, "El pedido ha sido Marcado como NO EXPORTADO!", Toast.LENGTH_LONG).show();
 				
 				db.close();
 				return true;
@@ -373,7 +374,7 @@ public class VerPedidosExportados extends SherlockFragment {
 					throw new Exception("ERROR al ELIMINAR PEDIDO!");
 	
 				m_tblPedidosExportados.removeViewAt(m_RowPos);
-				Toast.makeText(m_ctxContext, "Se ha ELIMINADO el PEDIDO!", 1).show();
+				Toast.makeText(m_ctxContext, "Se ha ELIMINADO el PEDIDO!", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			// The database is closed on every path, including a thrown failure, which returns
@@ -676,8 +677,7 @@ public class VerPedidosExportados extends SherlockFragment {
 			view.setTextSize(20);
 			view.setPadding(10, 5, 10, 5);
 			view.setTextColor(Color.parseColor("#2B2B2B"));
-			// 17 is Gravity.CENTER, horizontal and vertical.
-			view.setGravity(17);
+			view.setGravity(Gravity.CENTER);
 		}
 
 		private void setItemTextViewStyle(TextView view) {
@@ -685,7 +685,7 @@ public class VerPedidosExportados extends SherlockFragment {
 			view.setPadding(10, 5, 10, 5);
 			// A light text color, unlike the main table, presumably for the dialog's background.
 			view.setTextColor(Color.parseColor("#FFFAF0"));
-			view.setGravity(17);
+			view.setGravity(Gravity.CENTER);
 		}
 
 	}
