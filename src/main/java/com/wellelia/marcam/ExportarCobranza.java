@@ -505,7 +505,7 @@ public class ExportarCobranza extends SherlockFragment {
 			// The encoded name matches the moved file only when every character in it passes
 			// through URLEncoder unchanged, as letters, digits and underscores do.
 			fileName = URLEncoder.encode(fileName,"UTF-8");
-			final String PATH=Environment.getExternalStorageDirectory()+"/" + fileName.trim().toString();
+			final String PATH=Environment.getExternalStorageDirectory()+"/" + fileName.trim();
 			Uri uri = Uri.parse("file://"+PATH);
 			Intent i = new Intent(Intent.ACTION_SEND);  
 			i.setType("text/plain");

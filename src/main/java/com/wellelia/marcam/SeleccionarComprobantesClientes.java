@@ -683,7 +683,7 @@ public class SeleccionarComprobantesClientes extends SherlockFragment {
         TableLayout.LayoutParams lp = new TableLayout.LayoutParams();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        lp.weight = (float) 1.0;
+        lp.weight = 1f;
         // Gives the visible columns the same text size, padding, colour and centring.
         txt.setTextSize(18);
         txt.setPadding(11, 3, 11, 3);
