@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -328,9 +329,7 @@ public class ActualizarBD extends SherlockFragment
 	
 	private static String escaparHtml(String texto)
 	{
-		if(texto == null)
-			return null;
-		return texto.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		return texto == null ? null : TextUtils.htmlEncode(texto);
 	}
 	
 	/**
