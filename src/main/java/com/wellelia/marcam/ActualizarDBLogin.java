@@ -30,6 +30,8 @@ public class ActualizarDBLogin extends SherlockFragment {
 	
 	DBAdapter db;
 	private static loginClass login; 
+	// The instance now on screen: a task started by an instance since recreated navigates through it.
+	private static ActualizarDBLogin m_frgActual;
 	
 	String [] m_strDatos; 
 		
@@ -47,6 +49,7 @@ public class ActualizarDBLogin extends SherlockFragment {
 		db = new DBAdapter(rootView.getContext());
 		
 		m_ctxContext = rootView.getContext();
+		m_frgActual = this;
 		
 		m_strDatos = new String[2];
 				
@@ -106,6 +109,12 @@ public class ActualizarDBLogin extends SherlockFragment {
 		 	super.onResume();
 	        if (login!=null && login.getStatus() == AsyncTask.Status.RUNNING && pDialog!=null) {
 	        	Log.i("PDIALOG ON RESUME", "NOT NULL");
+	        	// A dialog built on an activity that has since been recreated cannot be shown again.
+	        	if (pDialog.getOwnerActivity() != getActivity()) {
+	        		pDialog = new ProgressDialog(m_ctxContext);
+	        		pDialog.setMessage("Enviando datos. Espere un momento...");
+	        		pDialog.setCancelable(false);
+	        	}
 	        	pDialog.show();
 	        }
 	    }
@@ -195,9 +204,13 @@ public class ActualizarDBLogin extends SherlockFragment {
 				b.putString("VendedoresID", ""+m_iVendedoresID);
 	        	actualizarDB.setArguments(b);
 	        	
-	        	FragmentTransaction ft = getSherlockActivity().getSupportFragmentManager().beginTransaction();
-	        	ft.replace(R.id.content_frame, actualizarDB, "actualizarDB");	        	
-		        ft.commit();
+	        	// With no instance attached, or a replace lost after the state was saved, the next
+	        	// instance goes to ActualizarBD itself, as m_bLogedIn is static.
+	        	if (m_frgActual.isAdded()) {
+	        		FragmentTransaction ft = m_frgActual.getSherlockActivity().getSupportFragmentManager().beginTransaction();
+	        		ft.replace(R.id.content_frame, actualizarDB, "actualizarDB");
+	        		ft.commitAllowingStateLoss();
+	        	}
 			}else{
 				Toast.makeText(m_ctxContext, "Error al ingresar al sistema. Comprube los datos, o vuelva a intentarlo nuevamente.",
 						Toast.LENGTH_LONG).show();

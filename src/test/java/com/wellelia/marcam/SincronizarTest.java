@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +39,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class SincronizarTest {
     private MainActivity activity;
+    private ActivityController<MainActivity> pantalla;
     private DBAdapter db;
 
     @Before
@@ -50,8 +54,20 @@ public class SincronizarTest {
     private void abrir() throws Exception {
         StandIn.start();
         StandIn.wifi(true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pantalla = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = pantalla.get();
         db = new DBAdapter(activity);
+    }
+
+    /** Types jperez's user and password in the login dialog and presses Ingresar. */
+    private static void ingresar() {
+        ((TextView) ActualizarDBLogin.loginDlg.findViewById(R.id.m_txtUsuario)).setText("jperez");
+        ((TextView) ActualizarDBLogin.loginDlg.findViewById(R.id.m_txtPassword)).setText("perez2024");
+        ActualizarDBLogin.loginDlg.findViewById(R.id.m_btnIngresar).performClick();
+    }
+
+    private boolean enActualizarBD() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ActualizarBD;
     }
 
     /** "Actualizar BD" from the navigation, signing in as jperez when asked. */
@@ -59,11 +75,9 @@ public class SincronizarTest {
         activity.mostrarPantalla(1);
         StandIn.until(() -> true);
         if (ActualizarDBLogin.loginDlg != null && ActualizarDBLogin.loginDlg.isShowing()) {
-            ((TextView) ActualizarDBLogin.loginDlg.findViewById(R.id.m_txtUsuario)).setText("jperez");
-            ((TextView) ActualizarDBLogin.loginDlg.findViewById(R.id.m_txtPassword)).setText("perez2024");
-            ActualizarDBLogin.loginDlg.findViewById(R.id.m_btnIngresar).performClick();
+            ingresar();
         }
-        StandIn.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ActualizarBD);
+        StandIn.until(this::enActualizarBD);
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
     }
 
@@ -181,6 +195,28 @@ public class SincronizarTest {
         assertEquals(4, contar("SELECT COUNT(*) FROM TiposPagos"));
         assertEquals(5, contar("SELECT COUNT(*) FROM DeudoresVariosFacturas"));
         assertEquals(1, contar("SELECT COUNT(*) FROM Vendedores WHERE ApellidoyNombres = 'PEREZ JUAN CARLOS'"));
+    }
+
+    @Test
+    public void ingresoLlegaAActualizarBDAunqueLaPantallaSeDetengaOSeRecree() throws Exception {
+        abrir();
+        activity.mostrarPantalla(1);
+        StandIn.until(() -> true);
+        ingresar();
+        // Sent to the background before the answer: it arrives after the state was saved.
+        pantalla.pause().saveInstanceState(new Bundle()).stop();
+        StandIn.until(() -> "Ingreso al sistema...OK".equals(ShadowToast.getTextOfLatestToast()));
+        pantalla.restart().start().resume();
+        StandIn.until(this::enActualizarBD);
+
+        salir();
+        activity.mostrarPantalla(1);
+        StandIn.until(() -> true);
+        ingresar();
+        // Turned before the answer: the recreated screen goes on.
+        activity = pantalla.recreate().get();
+        StandIn.until(this::enActualizarBD);
+        assertFalse(ActualizarDBLogin.loginDlg.isShowing());
     }
 
     @Test
