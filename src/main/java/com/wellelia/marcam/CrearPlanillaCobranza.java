@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,12 +55,16 @@ public class CrearPlanillaCobranza extends SherlockFragment {
 		return rootView;
 	}
 	
-	private class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener{
+	// Static and public, so the system can rebuild it after a rotation; it reaches the planilla
+	// shown in content_frame.
+	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener{
 		
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth){
-			mFechaSel = String.format("%02d", dayOfMonth) + "/" + 
+			CrearPlanillaCobranza planilla = (CrearPlanillaCobranza) ((FragmentActivity) getActivity())
+					.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+			planilla.mFechaSel = String.format("%02d", dayOfMonth) + "/" + 
 			String.format("%02d", (monthOfYear + 1)) + "/" + year;
-			m_txtFechaSel.setText(mFechaSel);
+			planilla.m_txtFechaSel.setText(planilla.mFechaSel);
 		}
 		
 		public Dialog onCreateDialog(Bundle savedInstanceState){

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -23,7 +25,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -458,5 +462,26 @@ public class CobranzaTest {
         assertTrue(x, x.contains("<TotalAbonado>18811.62</TotalAbonado>"));
         assertEquals("0", q("SELECT COUNT(*) FROM Recibos"));
         assertEquals("1", q("SELECT Exportado FROM RecibosHist"));
+    }
+
+    @Test
+    public void planillaKeepsItsDatePickerAcrossARotation() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        a = screen.get();
+        CrearPlanillaCobranza planilla = new CrearPlanillaCobranza();
+        Bundle args = new Bundle();
+        args.putInt("clientesID", 1001);
+        args.putString("razonSocial", "ALMACEN DON PEPE");
+        planilla.setArguments(args);
+        a.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, planilla).commit();
+        idle();
+        click(R.id.m_btnDatePicker);
+
+        a = screen.recreate().get();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, 2, 10);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("10/03/2025", text(R.id.m_txtFecha));
     }
 }
