@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,6 +74,12 @@ extends SherlockFragment {
 			Log.i( "EXPFILE RUNNING", "TRUE" ) ;
 			if( pDialog != null ) {
 				Log.i( "PDIALOG != NULL", "TRUE" ) ;
+				// A dialog built on an activity that has since been recreated cannot be shown again.
+				if( pDialog.getOwnerActivity() != getActivity() ) {
+					pDialog = new ProgressDialog( m_ctxContext ) ;
+					pDialog.setMessage( "Enviando Pedidos Cargados....Por favor espere..." ) ;
+					pDialog.setCancelable( false ) ;
+				}
 				pDialog.show() ;
 			}
 			else
@@ -203,7 +210,7 @@ extends SherlockFragment {
 	}
 
 	/**
-	 * Builds XML-like text by concatenation, e.g. <export-database name='<db path>'><table
+	 * Builds XML text by concatenation, e.g. <export-database name='<db path>'><table
 	 * name='PedidosItems'><row><col name='c'>3</col></row></table></export-database>. Output sits
 	 * in the buffer until flush or close.
 	 */
@@ -279,7 +286,8 @@ extends SherlockFragment {
 		}
 
 		public void addColumn( String name, String val ) throws IOException {
-			String stg = START_COL + name + CLOSING_WITH_TICK + val + END_COL ;
+			// A NULL column is written as an empty element, and text is escaped as XML.
+			String stg = START_COL + name + CLOSING_WITH_TICK + ( val == null ? "" : TextUtils.htmlEncode( val ) ) + END_COL ;
 			_bos.write( stg.getBytes() );
 		}
 	}

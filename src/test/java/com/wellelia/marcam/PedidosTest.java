@@ -24,14 +24,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Document;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.Function;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathFactory;
 
 /** Jobs 17-21: pending, send, export, exported and deleted orders, from the synchronised app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -302,6 +308,27 @@ public class PedidosTest {
 
         int primero = grabarPedido(activity, 1001, 5101, 8, 13);
         int segundo = grabarPedido(activity, 1002, 5201, 1, 0);
+
+        // The earlier XML form: an observation with XML's special characters, and a NULL column.
+        consulta(activity, db -> {
+            db.getDataBase().execSQL("UPDATE PedidosEnca SET ObservacionesCpbte = ? WHERE EncaID = ?", new Object[] {"O'HIGGINS & <ESQ.> 25", primero});
+            return null;
+        });
+        File pedidosXml = new File(activity.getExternalFilesDir("Pedidos"), "pedidos.xml");
+        pedidosXml.delete();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new ExportarPedidosXML()).commit();
+        StandIn.until(() -> {
+            try {
+                return new String(Files.readAllBytes(pedidosXml.toPath()), StandardCharsets.UTF_8).endsWith("</export-database>");
+            } catch (IOException e) {
+                return false;
+            }
+        });
+        XPath leer = XPathFactory.newInstance().newXPath();
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(pedidosXml);
+        assertEquals("O'HIGGINS & <ESQ.> 25", leer.evaluate("//table[@name='PedidosEnca']/row[1]/col[@name='ObservacionesCpbte']", doc));
+        assertEquals("", leer.evaluate("//table[@name='PedidosEnca']/row[1]/col[@name='FacturasClientesID']", doc));
+
         assertEquals("El proceso se ha completado correctamente!", exportar(activity));
 
         File archivo = new File(activity.getExternalFilesDir("Archivos"), "PEREZ_JUAN_CARLOS.xml");
